@@ -1,0 +1,1432 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MarsGameCanvas extends GameView {
+
+	// Images
+	private Image logoImage;
+	private Image backgroundImage;
+	private Image bedImage;
+	private int bedOffset = 0;  // vertical lift of the bed image above the bottom edge
+	private Image highlightImage;
+	private Image numberImage;
+	private int state = -2;
+	private int pendingKey = -144;
+	private MenuScreen menu;
+	private boolean canContinue = true;
+	private SoundPlayer feedback = new SoundPlayer(); // sound and vibro
+	// Level data
+	private int levelCount;
+	private int[] order;
+	private Dog[] marsians = new Dog[6];
+	private GirlSprite ship;
+	private int missedCount = 0;
+	private int satisfiedCount = 0;
+	// Aliens
+	private int spawnIndex = 0;
+	private Alien[] humans = new Alien[6];
+	private Random random = new Random();
+	// Options
+	public static int complexity = 1; // difficulty, raised after all levels are finished
+	// Progress and timer
+	private int score = 0;
+	private int levelBonus = 0;
+	private int level = 1;
+	private long timerStart = 0L;
+	private long timeLeft = 0L;
+	private boolean paused = false;
+	private long pauseStart = 0L;
+	private long pauseEnd = 0L;
+	private long pausedTotal = 0L;
+	private int loadProgress = 0;
+	public static String siteUrl;
+	int frameCounter = 0;
+	long lastFrameTime = 0L;
+	// Initialize the game canvas and menu
+	public MarsGameCanvas() {
+		this.setFrameRate(22);
+		this.setFullScreenMode(true);
+		try {
+			this.menu = new MenuScreen(240, 320);
+		} catch (Exception ex) {
+			System.out.println("Exception durion creating menu");
+		}
+
+		if (this.loadGame() && this.level != 1) {
+			this.menu.setEnabled(7, true);
+			this.menu.resetFocus();
+			this.canContinue = true;
+		} else {
+			this.menu.setEnabled(7, false);
+		}
+
+		try {
+			this.numberImage = Image.createImage("/img/number.png");
+		} catch (Exception ex) {
+			System.out.println("Exception durion creating level Image");
+		}
+
+		try {
+			this.highlightImage = Image.createImage("/img/hl.png");
+		} catch (Exception ex) {
+			System.out.println("Exception durion creating HL Image");
+		}
+
+		loadOptions();
+		siteUrl = GM.instance.getAppProperty("SiteURL");
+		if (siteUrl == null) {
+			this.menu.setEnabled(5, false);
+		}
+	}
+	// Handle key input
+	public final void keyPressed(int key) {
+		this.pendingKey = key;
+	}
+	// Get screen dimensions
+	public final int getWidth() {
+		return 240;
+	}
+	public final int getHeight() {
+		return 320;
+	}
+	// Load and initialize a new level
+	private void loadLevel() {
+		this.feedback.playSound(false, 4, true);
+		this.loadProgress = 5;
+		this.state = 11;
+		Graphics graphics = this.getGraphics();
+		this.renderEnabled = true;
+		this.render(graphics);
+		this.flushGraphics();
+		try {
+			Thread.sleep(25);
+		} catch (Exception exception) {
+		}
+		this.loadProgress = 10;
+		int theme = 1;
+		switch (this.level) {
+			case 1:
+				this.levelCount = 2;
+				break;
+			case 2:
+				this.levelCount = 3;
+				break;
+			case 3:
+				this.levelCount = 3;
+				theme = 2;
+				break;
+			case 4:
+				this.levelCount = 4;
+				theme = 2;
+				break;
+			case 5:
+				this.levelCount = 5;
+				theme = 3;
+				break;
+			case 6:
+				this.levelCount = 6;
+				theme = 3;
+				break;
+		}
+		try {
+			this.backgroundImage = Image.createImage("/img/fon" + theme + ".png");
+		} catch (Exception ex) {
+			this.backgroundImage = Image.createImage(this.getWidth(), this.getHeight());
+			System.out.println("Exception durion creating fon");
+		}
+		this.render(graphics);
+		this.flushGraphics();
+		try {
+			Thread.sleep(25);
+		} catch (Exception exception) { }
+		this.loadProgress = 30;
+		try {
+			this.bedImage = Image.createImage("/img/bed" + theme + ".png");
+			if (theme == 2) {
+				this.bedOffset = 30;
+			}
+			if (theme == 1) {
+				this.bedOffset = 18;
+			}
+			if (theme == 3) {
+				this.bedOffset = 15;
+			}
+		} catch (Exception ex) {
+			this.bedImage = Image.createImage(1, 1);
+			System.out.println("Exception durion creating bed");
+		}
+		this.render(graphics);
+		this.flushGraphics();
+		try {
+			Thread.sleep(25);
+		} catch (Exception exception) {
+		}
+		this.loadProgress = 60;
+
+		if (this.order == null) {
+			this.order = new int[6];
+		}
+		for (int idx = 0; idx < this.levelCount; ++idx) {
+			if (this.marsians[idx] == null) {
+				this.marsians[idx] = new Dog(idx);
+			}
+			this.marsians[idx].reset();
+		}
+		this.sortOrder();
+		this.render(graphics);
+		this.flushGraphics();
+		try {
+			Thread.sleep(25);
+		} catch (Exception exception) {
+		}
+		this.loadProgress = 80;
+		if (this.ship == null) {
+			this.ship = new GirlSprite();
+		}
+		this.ship.setHairStyle(theme - 1);
+		this.render(graphics);
+		this.flushGraphics();
+		try {
+			Thread.sleep(25);
+		} catch (Exception exception) {
+		}
+		this.loadProgress = 100;
+
+		for (int idx = 0; idx < 6; ++idx) {
+			if (this.humans[idx] == null) {
+				this.humans[idx] = new Alien(idx);
+			}
+			this.humans[idx].reset();
+			Alien.spawnCount=0;
+			Alien.frameCounter=0;
+		}
+		Alien.spawnBonus = (theme == 2) ? 10 : 0;
+		this.missedCount = 0;
+		this.satisfiedCount = 0;
+		this.pausedTotal = 0L;
+		this.render(graphics);
+		this.flushGraphics();
+		try {
+			Thread.sleep(25);
+		} catch (Exception exception) {
+		}
+	}
+	// Release memory for game assets
+	private void releaseImages() {
+		this.backgroundImage = null;
+		this.bedImage = null;
+		System.gc();
+	}
+	// Sort dogs by vertical position
+	private void sortOrder() {
+		int unusedFirst = 0;
+		int unusedSecond = 0;
+
+		for (int pos = 0; pos < this.levelCount; ++pos) {
+			this.order[pos] = pos;
+		}
+
+		for (int pos = 0; pos < this.levelCount - 1; ++pos) {
+			int minY = this.marsians[this.order[pos]].getPosY();
+			int minIndex = pos;
+
+			for (int scan = pos + 1; scan < this.levelCount; ++scan) {
+				if (this.marsians[this.order[scan]].getPosY() < minY) {
+					minY = this.marsians[this.order[scan]].getPosY();
+					minIndex = scan;
+				}
+			}
+
+			int temp = this.order[minIndex];
+			this.order[minIndex] = this.order[pos];
+			this.order[pos] = temp;
+		}
+	}
+	// Handle the pending key for the current state
+	private void updateMenu() {
+		if(this.pendingKey != -144) {
+			switch (this.state) {
+				case 0:
+					switch (this.menu.screen) {
+						case 0:
+							switch (this.pendingKey) {
+								case -5:
+								case 53:
+									switch (this.menu.getFocus()) {
+										case 0:
+											this.score = 0;
+											this.level = 1;
+											this.state = 3;
+											this.renderEnabled = true;
+											this.menu.setEnabled(7, true);
+											this.canContinue = false;
+											this.menu.resetFocus();
+											this.saveGame();
+											break;
+										case 1:
+										case 2:
+										case 3:
+										case 4:
+										case 5:
+										case 6:
+											this.menu.screen = this.menu.getFocus();
+											this.state = 1;
+											this.renderEnabled = true;
+											break;
+										case 7:
+											if (this.canContinue) {
+												this.state = 3;
+												this.renderEnabled = true;
+												this.menu.setEnabled(7, true);
+												this.canContinue = false;
+												this.menu.resetFocus();
+											} else {
+												this.state = 5;
+												this.resumeTimer();
+											}
+											break;
+									}
+									break;
+								case -4:
+								case 54:
+									SoundPlayer.vibrate(150);
+									this.feedback.playSound(true, 0, false);
+									this.menu.moveFocus(true);
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+								case -3:
+								case 52:
+									this.feedback.playSound(true, 0, false);
+									SoundPlayer.vibrate(150);
+									this.menu.moveFocus(false);
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+							}
+							break;
+						case 1:
+							switch (this.pendingKey) {
+								case -7:
+								case 35:
+									this.menu.screen = 0;
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+								case -6:
+								case -5:
+								case 42:
+								case 53:
+									if (this.menu.applyOption()) {
+										this.canContinue = true;
+									}
+									saveOptions();
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+								case -2:
+								case 56:
+									this.menu.moveOption(true);
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+								case -1:
+								case 50:
+									this.menu.moveOption(false);
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+							}
+							break;
+						case 2:
+							switch (this.pendingKey) {
+								case -7:
+								case -5:
+								case 35:
+								case 53:
+									this.menu.screen = 0;
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+							}
+							break;
+						case 3:
+							switch (this.pendingKey) {
+								case -7:
+								case -5:
+								case 35:
+								case 53:
+									this.menu.screen = 0;
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+							}
+							break;
+						case 4:
+							switch (this.pendingKey) {
+								case -7:
+								case -5:
+								case 35:
+								case 53:
+									this.menu.screen = 0;
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+							}
+							break;
+						case 5:
+							switch (this.pendingKey) {
+								case -7:
+								case -5:
+								case 35:
+								case 53:
+									this.menu.screen = 0;
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+								case -6:
+								case 42:
+									if (siteUrl != null) {
+										try {
+											GM.instance.platformRequest(siteUrl);
+										} catch (Exception exception) {
+										}
+									}
+									break;
+							}
+							break;
+						case 6:
+							switch (this.pendingKey) {
+								case -7:
+								case -5:
+								case 35:
+								case 53:
+									this.menu.screen = 0;
+									this.state = 1;
+									this.renderEnabled = true;
+									break;
+								case -6:
+								case 42:
+									this.stop();
+									break;
+							}
+							break;
+						case 7:
+							switch (this.pendingKey) {
+								case -7:
+								case 35:
+									HighScoreTable.insertRecord(HighScoreTable.message, this.score);
+									HighScoreTable.message = "";
+									this.score = 0;
+									this.level = 1;
+									this.saveGame();
+									this.menu.screen = 2;
+									this.menu.setEnabled(7, false);
+									this.menu.resetFocus();
+									HighScoreTable.selectedIndex = 0;
+									break;
+								case -5:
+								case 53:
+									if (HighScoreTable.message.length() < 6) {
+										HighScoreTable.message = HighScoreTable.message + "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
+												.charAt(HighScoreTable.selectedIndex);
+									}
+									break;
+								case -6:
+								case 42:
+									if (HighScoreTable.message.length() > 1) {
+										HighScoreTable.message = HighScoreTable.message.substring(0,
+												HighScoreTable.message.length() - 1);
+									} else if (HighScoreTable.message.length() == 1) {
+										HighScoreTable.message = "";
+									}
+									break;
+								case -4:
+								case 54:
+									++HighScoreTable.selectedIndex;
+									if (HighScoreTable.selectedIndex >= "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
+											.length()) {
+										HighScoreTable.selectedIndex = 0;
+									}
+									break;
+								case -3:
+								case 52:
+									--HighScoreTable.selectedIndex;
+									if (HighScoreTable.selectedIndex < 0) {
+										HighScoreTable.selectedIndex = "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
+												.length() - 1;
+									}
+									break;
+								case -2:
+								case 56:
+									HighScoreTable.selectedIndex = HighScoreTable.selectedIndex >= "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
+											.length() - 8 ?
+											HighScoreTable.selectedIndex % 8 :
+											HighScoreTable.selectedIndex + 8;
+									break;
+								case -1:
+								case 50:
+									HighScoreTable.selectedIndex = HighScoreTable.selectedIndex
+											>= 8 ? HighScoreTable.selectedIndex - 8
+											: "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
+													.length() - 8 + HighScoreTable.selectedIndex;
+									break;
+							}
+							this.renderEnabled = true;
+							this.state = 1;
+							this.pendingKey = -144;
+							break;
+	
+					}
+					this.pendingKey = -144;
+					break;
+				case 4:
+					this.timeLeft = 150000L;
+					this.state = 5;
+					this.timerStart = System.currentTimeMillis();
+					this.pendingKey = -144;
+					return;
+				case 5:
+					switch (this.pendingKey) {
+						case -7:
+						case 35:
+							this.pauseTimer();
+							this.state = 1;
+							break;
+						case -6:
+						case 42:
+							this.pauseTimer();
+							this.state = 8;
+							break;
+						case 49:
+							if (this.levelCount >= 1 && this.marsians[0] != null) {
+								if (this.marsians[0].getState() == 1) {
+									this.marsians[0].setState(3);
+									Dog.calm = true;
+									Dog.resetBarkCounter();
+								} else if (this.marsians[0].getState() == 0) {
+									this.marsians[0].setState(1);
+									this.marsians[0].hit = true;
+									this.feedback.playSound(true, 1, false);
+								}
+							}
+							break;
+						case 50:
+							if (this.levelCount >= 2 && this.marsians[1] != null) {
+								if (this.marsians[1].getState() == 1) {
+									this.marsians[1].setState(3);
+									Dog.calm = true;
+									Dog.resetBarkCounter();
+								} else if (this.marsians[1].getState() == 0) {
+									this.marsians[1].setState(1);
+									this.marsians[1].hit = true;
+									this.feedback.playSound(true, 1, false);
+								}
+							}
+							break;
+						case 51:
+							if (this.levelCount >= 3 && this.marsians[2] != null) {
+								if (this.marsians[2].getState() == 1) {
+									this.marsians[2].setState(3);
+									Dog.calm = true;
+									Dog.resetBarkCounter();
+								} else if (this.marsians[2].getState() == 0) {
+									this.marsians[2].setState(1);
+									this.marsians[2].hit = true;
+									this.feedback.playSound(true, 1, false);
+								}
+							}
+							break;
+						case 52:
+							if (this.levelCount >= 4 && this.marsians[3] != null) {
+								if (this.marsians[3].getState() == 1) {
+									this.marsians[3].setState(3);
+									Dog.calm = true;
+									Dog.resetBarkCounter();
+								} else if (this.marsians[3].getState() == 0) {
+									this.marsians[3].setState(1);
+									this.marsians[3].hit = true;
+									this.feedback.playSound(true, 1, false);
+								}
+							}
+							break;
+						case 53:
+							if (this.levelCount >= 5 && this.marsians[4] != null) {
+								if (this.marsians[4].getState() == 1) {
+									this.marsians[4].setState(3);
+									Dog.calm = true;
+									Dog.resetBarkCounter();
+								} else if (this.marsians[4].getState() == 0) {
+									this.marsians[4].setState(1);
+									this.marsians[4].hit = true;
+									this.feedback.playSound(true, 1, false);
+								}
+							}
+							break;
+						case 54:
+							if (this.levelCount >= 6 && this.marsians[5] != null) {
+								if (this.marsians[5].getState() == 1) {
+									this.marsians[5].setState(3);
+									Dog.calm = true;
+									Dog.resetBarkCounter();
+								} else if (this.marsians[5].getState() == 0) {
+									this.marsians[5].setState(1);
+									this.marsians[5].hit = true;
+									this.feedback.playSound(true, 1, false);
+								}
+							}
+							break;
+					}
+					this.pendingKey = -144;
+					return;
+				case 6:
+					switch (this.pendingKey) {
+						case -7:
+							break;
+						default:
+							++this.level;
+							if (this.level > 6) {
+								if (HighScoreTable.findPosition(this.score) > -1) {
+									this.menu.screen = 7;
+								} else {
+									this.menu.screen = 0;
+									this.menu.setEnabled(7, false);
+								}
+								if (complexity < 2) {
+									++complexity;
+								}
+								saveOptions();
+								this.menu.resetFocus();
+								this.state = 1;
+							} else {
+								this.state = 3;
+								this.saveGame();
+							}
+							this.renderEnabled = true;
+					}
+					this.pendingKey = -144;
+					return;
+				case 7:
+					switch (this.pendingKey) {
+						case -7:
+						case 35:
+							this.state = 1;
+							this.renderEnabled = true;
+							break;
+						case -6:
+						case 42:
+							this.state = 5;
+							this.resumeTimer();
+							this.renderEnabled = true;
+							break;
+					}
+					this.pendingKey = -144;
+					return;
+				case 10:
+					this.menu.screen = 0;
+					this.menu.setEnabled(7, false);
+					this.score = 0;
+					this.level = 1;
+					this.menu.resetFocus();
+					this.saveGame();
+					this.state = 1;
+					this.renderEnabled = true;
+					this.pendingKey = -144;
+					return;
+			}
+		}
+	}
+	// Advance the current state by one frame
+	public final void update() {
+		switch (this.state) {
+			case -2:
+				try {
+					this.logoImage = Image.createImage("/img/logo.png");
+				} catch (Exception ex) {
+					this.logoImage = Image.createImage(this.getWidth(), this.getHeight());
+					System.out.println("Exception during creating logo image");
+				}
+
+				this.feedback.startLoading();
+			return;
+			case 0:
+				this.updateMenu();
+			return;
+			case 2:
+				HighScoreTable.saveTable();
+				this.loadLevel();
+				this.state = 4;
+				this.renderEnabled = true;
+				return;
+			case 4:
+				this.updateMenu();
+				return;
+			case 5:
+				{
+					this.timeLeft = 150000L - (System.currentTimeMillis() - this.timerStart - this.pausedTotal);
+					if (this.timeLeft < 0L) {
+						this.timeLeft = 0L;
+					}
+
+					this.updateMenu();
+					this.renderEnabled = true;
+					int flaggedAlien = -1;
+
+					for (int idx = 0; idx < 6; ++idx) {
+						this.humans[idx].update();
+						if (Alien.spawnFlag) {
+							flaggedAlien = idx;
+							Alien.spawnFlag = false;
+						}
+					}
+
+					Alien.tickSpawn();
+					if (Alien.spawnReady) {
+						// find a free slot, at most one full round
+						for (int idx = 0; idx < 6 && this.humans[this.spawnIndex].getState() != -1; ++idx) {
+							++this.spawnIndex;
+							if (this.spawnIndex == 6) {
+								this.spawnIndex = 0;
+							}
+						}
+
+						this.humans[this.spawnIndex].reset();
+						this.humans[this.spawnIndex].setPosition(GameConfig.slotOffsets[Alien.spawnCount][0], GameConfig.slotOffsets[Alien.spawnCount][1]);
+						++Alien.spawnCount;
+						if (Alien.spawnCount > 2) {
+							Alien.spawnCount = 0;
+						}
+
+						this.humans[this.spawnIndex].setState(0);
+						if (++this.spawnIndex == 6) {
+							this.spawnIndex = 0;
+						}
+
+						Alien.spawnReady = false;
+					}
+
+					if (flaggedAlien >= 0) {
+						int first = Math.abs(this.random.nextInt()) % this.levelCount;
+						int second = Math.abs(this.random.nextInt()) % this.levelCount;
+						if (complexity == 2) {
+							int third = Math.abs(this.random.nextInt()) % this.levelCount;
+							this.marsians[third].setState(1);
+						}
+
+						this.marsians[first].setState(1);
+						this.marsians[second].setState(1);
+						Alien.spawnFlag = false;
+						for (int scan = 0; scan < this.levelCount; ++scan) {
+							if (this.marsians[scan].getState() == 1) {
+								this.feedback.playSound(true, 1, false);
+								break;
+							}
+						}
+					}
+
+					if (Alien.finalFlag) {
+						this.ship.increaseLevel();
+						Alien.finalFlag = false;
+						++this.satisfiedCount;
+						this.feedback.playSound(true, 3, false);
+					}
+
+					int anyActive = 0;
+
+					for (int idx = 0; idx < 6; ++idx) {
+						if (this.humans[idx].getState() >= 1
+								&& this.humans[idx].getState() <= 4) {
+							anyActive = 1;
+							break;
+						}
+					}
+
+					if (Dog.calm) {
+						Dog.tickBark();
+					}
+
+					for (int idx = 0; idx < this.levelCount; ++idx) {
+						this.marsians[idx].update();
+						if (anyActive == 0
+								&& this.marsians[idx].getState() == 1
+								&& !this.marsians[idx].hit) {
+							this.marsians[idx].setState(0);
+						}
+					}
+
+					if (Dog.moved) {
+						this.sortOrder();
+						Dog.moved = false;
+					}
+
+					for (int idx = 0; idx < 6; ++idx) {
+						if (this.humans[idx].getState() >= 1
+								&& this.humans[idx].getState() <= 3) {
+							for (int scan = 0; scan < this.levelCount; ++scan) {
+								if (this.marsians[scan].getState() == 1
+										&& CollisionChecker.overlaps(
+												this.humans[idx].getPosX(),
+												this.humans[idx].getPosY(),
+												this.humans[idx].getWidth(),
+												this.humans[idx].getHeight(),
+												this.marsians[scan].getPosX(),
+												this.marsians[scan].getPosY(),
+												this.marsians[scan].getWidth(),
+												this.marsians[scan].getHeight())) {
+									int roll;
+									Dog dog;
+									int offset;
+									if ((roll = Math.abs(this.random.nextInt()) % 2) == 1) {
+										this.marsians[scan].setState(2);
+										dog = this.marsians[scan];
+										offset = 6;
+									} else {
+										this.marsians[scan].setState(6);
+										dog = this.marsians[scan];
+										offset = 16;
+									}
+
+									dog.setSequence(offset + this.marsians[scan].zone);
+									SoundPlayer.vibrate(150);
+									this.feedback.playSound(true, 2, false);
+									Dog facingDog;
+									int facingValue;
+									if (this.humans[idx].getPosX() > this.marsians[scan].getPosX()) {
+										facingDog = this.marsians[scan];
+										facingValue = 2;
+									} else {
+										facingDog = this.marsians[scan];
+										facingValue = 0;
+									}
+
+									facingDog.facing = facingValue;
+									this.humans[idx].setState(-1);
+
+									for (int k = 0; k < this.levelCount; ++k) {
+										this.marsians[k].hit = false;
+									}
+
+									++this.missedCount;
+									break;
+								}
+							}
+						}
+					}
+
+					this.ship.update();
+					if (this.ship.finished) {
+						this.ship.finished = false;
+						this.state = 6;
+						this.releaseImages();
+						int divisor = 100 - complexity * 20;
+						this.levelBonus = (int)(this.timeLeft / divisor - this.missedCount * 5);
+						if (this.levelBonus < 0) {
+							this.levelBonus = 0;
+						}
+
+						this.score += this.levelBonus;
+						System.currentTimeMillis();
+						SoundPlayer.vibrate(500);
+						this.feedback.playSound(true, 4, true);
+						return;
+					}
+
+					if (this.ship.cycleDone) {
+						this.ship.cycleDone = false;
+
+						for (int idx = 0; idx < 6; ++idx) {
+							if (this.humans[idx].getState() == 5) {
+								this.humans[idx].setState(6);
+								this.humans[idx].setPosition(GameConfig.hitBoxes[this.ship.level][0], GameConfig.hitBoxes[this.ship.level][1]);
+								break;
+							}
+						}
+					}
+
+					if (this.timeLeft <= 0L) {
+						SoundPlayer.vibrate(150);
+						if (HighScoreTable.findPosition(this.score) == -1) {
+							this.marsians[0].setState(5);
+							this.marsians[0].setPosition(
+									this.getWidth() / 2 - this.marsians[0].getWidth() / 2,
+									this.getHeight() - this.marsians[0].getHeight() - 15);
+							this.state = 10;
+							this.renderEnabled = true;
+						} else {
+							this.menu.screen = 7;
+							this.menu.setEnabled(7, false);
+							this.state = 1;
+							this.renderEnabled = true;
+						}
+
+						this.releaseImages();
+					}
+				}
+				break;
+			case 6:
+				this.updateMenu();
+				this.ship.update();
+				return;
+			case 7:
+				this.updateMenu();
+				return;
+			case 10:
+				this.updateMenu();
+				this.marsians[0].update();
+				return;
+			default:
+		}
+	}
+	// Save/load game and options
+	private void saveGame() {
+		byte[] data;
+		(data = new byte[3])[0] = (byte)this.level;
+		data[1] = (byte)(this.score / 128);
+		data[2] = (byte)(this.score % 128);
+		SaveStorage.saveRecord("game", data);
+	}
+	private static void saveOptions() {
+		try {
+			byte[] data = new byte[3];
+			byte[] target;
+			int index;
+			byte value;
+			if (SoundPlayer.soundEnabled) {
+				target = data;
+				index = 0;
+				value = 1;
+			} else {
+				target = data;
+				index = 0;
+				value = 0;
+			}
+
+			target[index] = value;
+			byte[] target2;
+			int index2;
+			byte value2;
+			if (SoundPlayer.vibrateEnabled) {
+				target2 = data;
+				index2 = 1;
+				value2 = 1;
+			} else {
+				target2 = data;
+				index2 = 1;
+				value2 = 0;
+			}
+
+			target2[index2] = value2;
+			data[2] = (byte)complexity;
+			SaveStorage.saveRecord("options", data);
+		} catch (Exception ex) {
+			System.out.println("Exception durion saving options");
+		}
+	}
+	private static void loadOptions() {
+		byte[] data;
+		if ((data = SaveStorage.loadRecord("options")) == null) {
+			return;
+		}
+		try {
+			SoundPlayer.soundEnabled = data[0] == 1;
+		} catch (Exception ex) {
+			System.out.println("exception durion init Menu.sound from RMS");
+		}
+		try {
+			SoundPlayer.vibrateEnabled = data[1] == 1;
+		} catch (Exception ex) {
+			System.out.println("exception durion init Menu.vibra from RMS");
+		}
+		try {
+			complexity = data[2];
+		} catch (Exception ex) {
+			System.out.println("exception durion init complexity from RMS");
+		}
+	}
+	private boolean loadGame() {
+		byte[] data = SaveStorage.loadRecord("game");
+		try {
+			this.level = data[0];
+		} catch (Exception ex) {
+			System.out.println("Error reading currentLevel from RMS");
+			this.level = 1;
+			return false;
+		}
+		if (this.level > 1) {
+			try {
+				this.score = data[1] * 128 + data[2];
+			} catch (Exception ex) {
+				System.out.println("Error reading score from RMS");
+				this.score = 0;
+				return false;
+			}
+		}
+		return true;
+	}
+	// Pause and resume timer
+	private void pauseTimer() {
+		this.paused = true;
+		this.pauseStart = System.currentTimeMillis();
+	}
+	private void resumeTimer() {
+		if (this.paused) {
+			this.paused = false;
+			this.pauseEnd = System.currentTimeMillis();
+			this.pausedTotal += this.pauseEnd - this.pauseStart;
+		}
+	}
+	// Handle app hide event (pause game)
+	public final void hideNotify() {
+		if (this.state == 5) {
+			this.pauseTimer();
+			this.state = 8;
+		}
+	}
+	// Render the game screen
+	public final void render(Graphics graphics) {
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+		switch (this.state) {
+			case -2:
+				graphics.setColor(this.frameCount);
+				graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+				this.state = 1;
+				this.renderEnabled = true;
+			return;
+			case -1:
+				if (this.logoImage != null) {
+					graphics.drawImage(this.logoImage, 0, 0, 0);
+					return;
+				}
+			break;
+			case 1:
+				if (this.logoImage != null) {
+					graphics.drawImage(this.logoImage, 0, 0, 0);
+				}
+
+				if (this.menu.arrowState == 0) {
+					this.state = 0;
+					this.renderEnabled = false;
+				}
+
+				this.menu.paint(graphics);
+			return;
+			case 3:
+				graphics.setColor(this.frameCount);
+				graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+				if (this.numberImage != null) {
+					graphics.drawRegion(this.numberImage, 0, 10, 
+							this.numberImage.getWidth(), this.numberImage.getHeight() - 10, 
+							0, 120 - this.numberImage.getWidth() / 2 - 7, 160, 0);
+					String levelText = String.valueOf(this.level);
+					int digits = 1;
+					if (this.level > 10) {
+						digits = 2;
+					}
+
+					for (int d = 0; d < digits; ++d) {
+						try {
+							graphics.drawRegion(
+									this.numberImage,
+									"0123456789".indexOf(levelText.substring(d, d + 1)) * 7, 0, 7, 10, 0, 120 + this.numberImage.getWidth() / 2 + d * 7,
+									160, 0);
+						} catch (Exception ex) {
+							Exception error = ex;
+							ex.printStackTrace();
+						}
+					}
+				}
+
+				graphics.setColor(16777215);
+				this.renderEnabled = false;
+				this.state = 2;
+			return;
+			case 4:
+				graphics.setColor(this.frameCount);
+				graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+				if (this.numberImage != null) {
+					graphics.drawRegion(this.numberImage, 0, 10, 
+							this.numberImage.getWidth(), this.numberImage.getHeight() - 10, 
+							0, 120 - this.numberImage.getWidth() / 2 - 7, 160, 0);
+					String levelText = String.valueOf(this.level);
+					int digits = 1;
+					if (this.level > 10) {
+						digits = 2;
+					}
+					for (int d = 0; d < digits; ++d) {
+						try {
+							graphics.drawRegion(
+									this.numberImage,
+									"0123456789".indexOf(levelText.substring(d, d + 1)) * 7, 
+									0, 
+									7, 
+									10, 
+									0, 
+									120 + this.numberImage.getWidth() / 2 + d * 7,
+									160, 
+									0);
+						} catch (Exception ex) {
+							Exception error = ex;
+							ex.printStackTrace();
+						}
+					}
+				}
+
+				BitmapFont.drawText(
+						graphics,
+						"старт",
+						this.getWidth() / 2 - BitmapFont.getTextWidth("старт") / 2,
+						this.getHeight() / 2 + 45);
+				this.renderEnabled = false;
+			return;
+			case 5:
+				{
+					if (this.frameCounter == 0) {
+						this.lastFrameTime = System.currentTimeMillis();
+					}
+	
+					graphics.drawImage(this.backgroundImage, 0, 0, 0);
+	
+					int idx;
+					for (idx = 0; idx < 6; ++idx) {
+						if (this.humans[idx].getState() == 0) {
+							this.humans[idx].paint(graphics);
+						}
+					}
+
+					// draw dogs and aliens back to front, zone by zone
+					for (int layer = 0; layer < 3; ++layer) {
+						for (idx = 0; idx < this.levelCount; ++idx) {
+							if (this.marsians[this.order[idx]].zone == layer) {
+								this.marsians[this.order[idx]].paint(graphics);
+							}
+						}
+
+						for (idx = 0; idx < 6; ++idx) {
+							if (this.humans[idx].getState() == layer + 1) {
+								this.humans[idx].paint(graphics);
+							}
+						}
+					}
+
+					for (idx = 0; idx < 6; ++idx) {
+						if (this.humans[idx].getState() == 4) {
+							this.humans[idx].paint(graphics);
+						}
+					}
+
+					graphics.drawImage(
+							this.bedImage, 
+							this.getWidth()/2 - this.bedImage.getWidth()/2, 
+							this.getHeight()-this.bedImage.getHeight()-2-this.bedOffset, 0);
+
+					for (idx = 0; idx < 6; ++idx) {
+						if (this.humans[idx].getState() == 6) {
+							this.humans[idx].paint(graphics);
+						}
+					}
+
+					this.ship.paint(graphics);
+
+					if (this.highlightImage != null) {
+						graphics.drawRegion(
+							this.highlightImage,
+							62, 22, 32, 14, 
+							0,
+							this.getWidth() - 32, 
+							this.getHeight() - 14, 0);
+						graphics.drawRegion(this.highlightImage,62,22,32,14,2,0,
+							this.getHeight()-14,0);
+						graphics.drawRegion(this.highlightImage,this.highlightImage.getWidth() - 28, 0, 
+							28, 19,0, this.getWidth()/2-14,this.getHeight()-19,0);
+						graphics.drawRegion(this.highlightImage,
+							Layout.glyphMetrics["01:54236789".indexOf(':')][0],Layout.glyphMetrics["01:54236789".indexOf(':')][1],
+								Layout.glyphMetrics["01:54236789".indexOf(':')][2],8, 0,
+								this.getWidth()/2-1,this.getHeight()-8-4,0);
+					}
+
+					String label = "меню";
+					BitmapFont.drawText(
+							graphics, 
+							label, 
+							this.getWidth() - BitmapFont.getTextWidth(label) - 2,
+							this.getHeight() - BitmapFont.getLineHeight());
+					BitmapFont.drawText(
+							graphics, 
+							"пауза", 
+							2, 
+							this.getHeight() - BitmapFont.getLineHeight());
+
+					int minutes;
+					String minuteText = ((minutes = (int)this.timeLeft / 60000) > 9) ? String.valueOf(minutes)
+							: "0" + String.valueOf(minutes);
+					int seconds;
+					String secondText = ((seconds = (int)(this.timeLeft / 1000L) % 60) > 9) ? String.valueOf(seconds)
+							: "0" + String.valueOf(seconds);
+
+					int offset = 1;
+					for (int digit = 1; digit >= 0; --digit) {
+						int glyph = "01:54236789".indexOf(minuteText.charAt(digit));
+						offset += Layout.glyphMetrics[glyph][2];
+						graphics.drawRegion(
+							this.highlightImage,
+							Layout.glyphMetrics[glyph][0],Layout.glyphMetrics[glyph][1],Layout.glyphMetrics[glyph][2],
+							8,0,this.getWidth()/2-offset,this.getHeight()-8-4,0);
+					}
+
+					int secondOffset = 1;
+					for (int digit = 0; digit < 2; ++digit) {
+						int glyph = "01:54236789".indexOf(secondText.charAt(digit));
+						graphics.drawRegion(
+							this.highlightImage,
+							Layout.glyphMetrics[glyph][0], Layout.glyphMetrics[glyph][1], Layout.glyphMetrics[glyph][2],
+							8,0,this.getWidth()/2+secondOffset,this.getHeight()-8-4,0);
+						secondOffset += Layout.glyphMetrics[glyph][2];
+					}
+
+					++this.frameCounter;
+					if (this.frameCounter >= 25) {
+						this.frameCounter = 0;
+						System.currentTimeMillis();
+					}
+				}
+			break;
+			case 6:
+				{
+					graphics.setColor(this.frameCount);
+					graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+					this.ship.paint(graphics);
+					int unusedIndex = 0;
+
+					StringBuffer buffer = new StringBuffer("Уровень пройден");
+					BorderDrawer.drawBorder(graphics, 10, 15, this.getWidth() - 20, 87);
+					BitmapFont.drawText(
+						graphics, 
+						buffer.toString(),
+						this.getWidth() / 2 - BitmapFont.getTextWidth(buffer.toString()) / 2,
+						20);
+					StringBuffer buffer1 = new StringBuffer(new StringBuffer().append("Потеряно марсиан: ").append(this.missedCount).toString());
+					BitmapFont.drawText(
+							graphics,
+							buffer1.toString(),
+							this.getWidth() / 2 - BitmapFont.getTextWidth(buffer1.toString()) / 2,
+							20 + BitmapFont.getLineHeight() * 3 / 2);
+					StringBuffer buffer2 = new StringBuffer(new StringBuffer().append("Удовлетворено марсиан: ").append(this.satisfiedCount).toString());
+					BitmapFont.drawText(
+							graphics,
+							buffer2.toString(),
+							this.getWidth() / 2 - BitmapFont.getTextWidth(buffer2.toString()) / 2,
+							20 + BitmapFont.getLineHeight() * 3);
+					StringBuffer buffer3 = new StringBuffer(new StringBuffer().append("Бонус за уровень: ").append(this.levelBonus).toString());
+					BitmapFont.drawText(
+							graphics,
+							buffer3.toString(),
+							this.getWidth() / 2 - BitmapFont.getTextWidth(buffer3.toString()) / 2,
+							20 + BitmapFont.getLineHeight() * 9 / 2);
+					StringBuffer buffer4 = new StringBuffer(new StringBuffer().append("Всего очков: ").append(this.score).toString());
+					BitmapFont.drawText(
+							graphics,
+							buffer4.toString(),
+							this.getWidth() / 2 - BitmapFont.getTextWidth(buffer4.toString()) / 2,
+							20 + BitmapFont.getLineHeight() * 6);
+				}
+			return;
+			case 8:
+				{
+					graphics.drawImage(this.backgroundImage, 0, 0, 0);
+					int idx;
+					for (idx = 0; idx < 6; ++idx) {
+						if (this.humans[idx].getState() == 0) {
+							this.humans[idx].paint(graphics);
+						}
+					}
+
+					for (int layer = 0; layer < 3; ++layer) {
+						for (idx = 0; idx < this.levelCount; ++idx) {
+							if (this.marsians[this.order[idx]].zone == layer) {
+								this.marsians[this.order[idx]].paint(graphics);
+							}
+						}
+
+						for (idx = 0; idx < 6; ++idx) {
+							if (this.humans[idx].getState() == layer + 1) {
+								this.humans[idx].paint(graphics);
+							}
+						}
+					}
+
+					for (idx = 0; idx < 6; ++idx) {
+						if (this.humans[idx].getState() == 4) {
+							this.humans[idx].paint(graphics);
+						}
+					}
+
+					graphics.drawImage(this.bedImage,
+						this.getWidth() / 2 - this.bedImage.getWidth() / 2,
+						this.getHeight() - this.bedImage.getHeight() - 2 - this.bedOffset, 0);
+
+					for (idx = 0; idx < 6; ++idx) {
+						if (this.humans[idx].getState() == 6) {
+							this.humans[idx].paint(graphics);
+						}
+					}
+
+					this.ship.paint(graphics);
+					if (this.highlightImage != null) {
+						graphics.drawRegion(this.highlightImage, 62, 22, 32, 14, 0, this.getWidth() - 32, this.getHeight() - 14, 0);
+						graphics.drawRegion(this.highlightImage,21, 0, 63, 14, 0, 0, this.getHeight() - 14, 0);
+						graphics.drawRegion(this.highlightImage,0, 0, 21, 36, 0, this.getWidth() / 2 - 10, this.getHeight() / 2 - 36, 0);
+						graphics.drawRegion(this.highlightImage,21, 22, 41, 14, 0, this.getWidth() / 2 - 20, this.getHeight() / 2 + 2, 0);
+						graphics.drawRegion(this.highlightImage,this.highlightImage.getWidth() - 28, 0, 28, 19, 0, this.getWidth() / 2 - 14, this.getHeight() - 19, 0);
+						graphics.drawRegion(this.highlightImage,Layout.glyphMetrics["01:54236789".indexOf(':')][0], Layout.glyphMetrics["01:54236789".indexOf(':')][1],
+								Layout.glyphMetrics["01:54236789".indexOf(':')][2], 8, 0, this.getWidth() / 2 - 1, this.getHeight() - 8 - 4, 0);
+					}
+
+					String label = "меню";
+					BitmapFont.drawText(
+							graphics,
+							label,
+							this.getWidth() - BitmapFont.getTextWidth(label) - 2,
+							this.getHeight() - BitmapFont.getLineHeight());
+					String.valueOf(this.timeLeft / 60000L);
+					int minutes;
+					String minuteText = ((minutes = (int)this.timeLeft / 60000) > 9) ? String.valueOf(minutes)
+							: "0" + String.valueOf(minutes);
+					int seconds;
+					String secondText = ((seconds = (int)(this.timeLeft / 1000L) % 60) > 9) ? String.valueOf(seconds)
+							: "0" + String.valueOf(seconds);
+
+					int offset = 1;
+
+					for (int digit = 1; digit >= 0; --digit) {
+						int glyph = "01:54236789".indexOf(minuteText.charAt(digit));
+						offset += Layout.glyphMetrics[glyph][2];
+						graphics.drawRegion(
+								this.highlightImage,
+								Layout.glyphMetrics[glyph][0],
+								Layout.glyphMetrics[glyph][1],
+								Layout.glyphMetrics[glyph][2], 8, 0,
+								this.getWidth() / 2 - offset,
+								this.getHeight() - 8 - 4,
+								0);
+					}
+
+					int secondOffset = 1;
+
+					for (int digit = 0; digit < 2; ++digit) {
+						int glyph = "01:54236789".indexOf(secondText.charAt(digit));
+						graphics.drawRegion(
+								this.highlightImage,
+								Layout.glyphMetrics[glyph][0],
+								Layout.glyphMetrics[glyph][1],
+								Layout.glyphMetrics[glyph][2], 8, 0,
+								this.getWidth() / 2 + secondOffset,
+								this.getHeight() - 8 - 4,
+								0);
+						secondOffset += Layout.glyphMetrics[glyph][2];
+					}
+
+					this.renderEnabled = false;
+					this.state = 7;
+				}
+			return;
+			case 10:
+				{
+					int top = this.getHeight() / 2 - 30;
+					graphics.setColor(0);
+					graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+					this.marsians[0].paint(graphics);
+
+					StringBuffer buffer = new StringBuffer("КОНЕЦ ИГРЫ");
+					BorderDrawer.drawBorder(
+							graphics,
+							20,
+							top - 5,
+							this.getWidth() - 40,
+							40);
+
+					BitmapFont.drawText(
+							graphics,
+							buffer.toString(),
+							this.getWidth()/2 - BitmapFont.getTextWidth(buffer.toString())/2,
+							top);
+
+					StringBuffer buffer1 = new StringBuffer("попробуй еще раз");
+					BitmapFont.drawText(graphics, buffer1.toString(), 
+						this.getWidth()/2 - BitmapFont.getTextWidth(buffer1.toString())/2, top+BitmapFont.getLineHeight()*2);
+				}
+				return;
+			case 11:
+				graphics.setColor(this.frameCount);
+				graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+				if (this.numberImage != null) {
+					graphics.drawRegion(
+						this.numberImage, 0, 10, 
+						this.numberImage.getWidth(), this.numberImage.getHeight() - 10, 
+						0, 120 - this.numberImage.getWidth() / 2 - 7, 160, 0);
+					String levelText = String.valueOf(this.level);
+					int digits = 1;
+					if (this.level > 10) {
+						digits = 2;
+					}
+
+					for (int d = 0; d < digits; ++d) {
+						try {
+							graphics.drawRegion(
+									this.numberImage,
+									"0123456789".indexOf(levelText.substring(d, d + 1)) * 7, 0, 7, 10, 0, 120 + this.numberImage.getWidth() / 2 + d * 7,
+									160, 0);
+						} catch (Exception ex) {
+							Exception error = ex;
+							ex.printStackTrace();
+						}
+					}
+				}
+
+				graphics.setColor(7069914);
+				graphics.fillRect(
+						this.getWidth()/2 - 30, 
+						this.getHeight()/2 + 45,
+						this.loadProgress * 60 / 100, 
+						9);
+				// round off the corners of the progress bar
+				graphics.setColor(0);
+				graphics.fillRect(
+						this.getWidth()/2 - 30, 
+						this.getHeight()/2 + 45, 
+						2, 
+						1);
+				graphics.fillRect(
+						this.getWidth()/2 + 58, 
+						this.getHeight()/2 + 45, 
+						2, 
+						1);
+				graphics.fillRect(
+						this.getWidth()/2 - 30, 
+						this.getHeight()/2 + 45 + 8, 
+						2, 
+						1);
+				graphics.fillRect(
+						this.getWidth()/2 + 58, 
+						this.getHeight()/2 + 45 + 8, 
+						2, 
+						1);
+				graphics.fillRect(
+						this.getWidth()/2 - 30,this.getHeight()/2+45+1, 
+						1,1);
+				graphics.fillRect(
+						this.getWidth()/2 + 59,this.getHeight()/2+45+1, 
+						1,1);
+				graphics.fillRect(
+						this.getWidth()/2 - 30,this.getHeight()/2+45+7, 
+						1,1);
+				graphics.fillRect(
+						this.getWidth()/2 + 59,this.getHeight()/2+45+7, 
+						1,1);
+				System.out.println(new StringBuffer().append("loading process = ").append(this.loadProgress).toString());
+			return;
+		}
+	}
+}
