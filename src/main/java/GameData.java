@@ -54,8 +54,8 @@ public interface GameData
 		{ 40, 45 },
 		{ 36, 40 }
 	};
-	public static final int[] levelThresholds = { 0, 95, 150, 200 };
-	public static final int[][] frameRects =
+	public static final int[] zoneBorders = { 0, 95, 150, 200 };
+	public static final int[][] dogRects =
 	{
 		{ 0, 42, 32, 36, 0 },
 		{ 57, 106, 24, 27, 0 },
@@ -103,7 +103,7 @@ public interface GameData
 		{ 88, 0, 36, 39, -10 },
 		{ 80, 49, 36, 42, -10 }
 	};
-	public static final int[][] frameCounts =
+	public static final int[][] frameTicks =
 	{
 		{ 2 },
 		{ 2 },

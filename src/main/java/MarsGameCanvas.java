@@ -682,7 +682,7 @@ public final class MarsGameCanvas extends GameView {
 						}
 					}
 
-					Alien.tickSpawn();
+					Alien.tickSpawnTimer();
 					if (Alien.spawnReady) {
 						// find a free slot, at most one full round
 						for (int idx = 0; idx < 6 && this.humans[this.spawnIndex].getState() != -1; ++idx) {
