@@ -1,0 +1,69 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class LevelTest extends GameHost {
+	static Object[] aliens() {
+		return (Object[]) get(canvas, "humans");
+	}
+
+	@Test
+	public void aliensFallAreLostToWalkingDogsAndRaiseTheGirl() throws Exception {
+		newGame();
+		key(49);
+		key(50);
+		waitFor(() -> {
+			for (Object a : aliens())
+				if (num(a, "state") >= 1)
+					return true;
+			return false;
+		});
+		Object alien = null;
+		for (Object a : aliens())
+			if (num(a, "state") >= 1)
+				alien = a;
+		Object falling = alien;
+		int y = num(falling, "posY");
+		waitFor(() -> num(falling, "posY") > y + 10);
+		waitFor(60, () -> num(canvas, "missedCount") == 1);
+		assertEquals(0, num(canvas, "satisfiedCount"));
+		play(60, () -> num(canvas, "satisfiedCount") == 1);
+		assertEquals(1, num(get(canvas, "ship"), "level"));
+	}
+
+	@Test
+	public void levelCompleteGivesBonusThenNextLevelIsSaved() throws Exception {
+		newGame();
+		play(120, () -> state() != 5);
+		assertEquals(6, state());
+		Thread.sleep(500); // бонус считается следом за сменой экрана
+		assertEquals(3, num(canvas, "satisfiedCount"));
+		int bonus = Math.max(0, num(canvas, "timeLeft") / (100 - 20 * num(cls("MarsGameCanvas"), "complexity"))
+				- 5 * num(canvas, "missedCount"));
+		assertEquals(bonus, num(canvas, "levelBonus"));
+		assertEquals(bonus, num(canvas, "score"));
+		assertTrue(bonus > 0);
+		key(-5);
+		waitFor(() -> state() == 4);
+		assertEquals(2, num(canvas, "level"));
+		assertEquals(3, num(canvas, "levelCount"));
+		assertArrayEquals(new byte[] { 2, (byte) (bonus / 128), (byte) (bonus % 128) }, record("game"));
+	}
+
+	@Test
+	public void savedGameEnablesContinueAfterRestart() throws Exception {
+		saveRecord("game", (byte) 1, (byte) 0, (byte) 0);
+		restart();
+		assertFalse(((boolean[]) get(menu(), "enabled"))[7]);
+
+		saveRecord("game", (byte) 3, (byte) 10, (byte) 20);
+		restart();
+		assertTrue(((boolean[]) get(menu(), "enabled"))[7]);
+		assertEquals(7, focus());
+		choose(7);
+		startLevel();
+		assertEquals(3, num(canvas, "level"));
+		assertEquals(3, num(canvas, "levelCount"));
+		assertEquals(10 * 128 + 20, num(canvas, "score"));
+	}
+}
