@@ -34,6 +34,9 @@ public class LevelTest extends GameHost {
 	@Test
 	public void levelCompleteGivesBonusThenNextLevelIsSaved() throws Exception {
 		newGame();
+		key(49);
+		key(50);
+		waitFor(60, () -> num(canvas, "missedCount") == 1);
 		play(120, () -> state() != 5);
 		assertEquals(6, state());
 		Thread.sleep(500); // бонус считается следом за сменой экрана

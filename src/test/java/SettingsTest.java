@@ -51,7 +51,7 @@ public class SettingsTest extends GameHost {
 				{ "ПРОДВИНУТЫЙ", "3000" }, { "ИГРОК", "2000" } }, table());
 		back(-7);
 
-		saveRecord("table", (byte) 3, (byte) 1);
+		saveRecord("table", (byte) 1, (byte) 0, (byte) 0, (byte) 5, (byte) 3); // вторая запись оборвана
 		restart();
 		openScreen(2);
 		assertArrayEquals(DEFAULT, table());
