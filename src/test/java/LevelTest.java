@@ -12,19 +12,15 @@ public class LevelTest extends GameHost {
 		newGame();
 		key(49);
 		key(50);
+		Object[] falling = new Object[1];
 		waitFor(() -> {
 			for (Object a : aliens())
 				if (num(a, "state") >= 1)
-					return true;
-			return false;
+					falling[0] = a;
+			return falling[0] != null;
 		});
-		Object alien = null;
-		for (Object a : aliens())
-			if (num(a, "state") >= 1)
-				alien = a;
-		Object falling = alien;
-		int y = num(falling, "posY");
-		waitFor(() -> num(falling, "posY") > y + 10);
+		int y = num(falling[0], "posY");
+		waitFor(() -> num(falling[0], "posY") > y + 10);
 		waitFor(60, () -> num(canvas, "missedCount") == 1);
 		assertEquals(0, num(canvas, "satisfiedCount"));
 		play(60, () -> num(canvas, "satisfiedCount") == 1);
