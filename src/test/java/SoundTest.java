@@ -40,4 +40,17 @@ public class SoundTest extends GameHost {
 		assertTrue(events.isEmpty());
 		assertEquals(-5, num(get(canvas, "feedback"), "currentSound"));
 	}
+
+	// загрузка уровня глушит мелодию конца уровня, а не запускает ее
+	@Test
+	public void levelLoadStopsTheLevelEndTune() throws Exception {
+		Player tune = players()[4];
+		List<String> tuneEvents = new ArrayList<String>();
+		tune.addPlayerListener((player, event, data) -> tuneEvents.add(event));
+		choose(0);
+		waitFor(() -> state() == 4);
+		Thread.sleep(500);
+		assertFalse(tuneEvents.contains("started"));
+		assertEquals(Player.PREFETCHED, tune.getState());
+	}
 }
