@@ -7,7 +7,7 @@ public class GameView extends GameCanvas implements Runnable, Layout {
 
 	private int frameDelayMs;
 
-	public int frameCount = 0;
+	public int backgroundColor = 0;
 
 	public boolean renderEnabled = true;
 

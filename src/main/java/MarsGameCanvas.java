@@ -15,18 +15,18 @@ public final class MarsGameCanvas extends GameView {
 	private int state = -2;
 	private int pendingKey = -144;
 	private MenuScreen menu;
-	private boolean canContinue = true;
+	private boolean reloadOnContinue = true;
 	private SoundPlayer feedback = new SoundPlayer(); // sound and vibro
 	// Level data
-	private int levelCount;
+	private int dogCount;
 	private int[] order;
-	private Dog[] marsians = new Dog[6];
-	private GirlSprite ship;
+	private Dog[] dogs = new Dog[6];
+	private GirlSprite girl;
 	private int missedCount = 0;
 	private int satisfiedCount = 0;
 	// Aliens
 	private int spawnIndex = 0;
-	private Alien[] humans = new Alien[6];
+	private Alien[] aliens = new Alien[6];
 	private Random random = new Random();
 	// Options
 	public static int complexity = 1; // difficulty, raised after all levels are finished
@@ -57,7 +57,7 @@ public final class MarsGameCanvas extends GameView {
 		if (this.loadGame() && this.level != 1) {
 			this.menu.setEnabled(7, true);
 			this.menu.resetFocus();
-			this.canContinue = true;
+			this.reloadOnContinue = true;
 		} else {
 			this.menu.setEnabled(7, false);
 		}
@@ -108,25 +108,25 @@ public final class MarsGameCanvas extends GameView {
 		int theme = 1;
 		switch (this.level) {
 			case 1:
-				this.levelCount = 2;
+				this.dogCount = 2;
 				break;
 			case 2:
-				this.levelCount = 3;
+				this.dogCount = 3;
 				break;
 			case 3:
-				this.levelCount = 3;
+				this.dogCount = 3;
 				theme = 2;
 				break;
 			case 4:
-				this.levelCount = 4;
+				this.dogCount = 4;
 				theme = 2;
 				break;
 			case 5:
-				this.levelCount = 5;
+				this.dogCount = 5;
 				theme = 3;
 				break;
 			case 6:
-				this.levelCount = 6;
+				this.dogCount = 6;
 				theme = 3;
 				break;
 		}
@@ -168,11 +168,11 @@ public final class MarsGameCanvas extends GameView {
 		if (this.order == null) {
 			this.order = new int[6];
 		}
-		for (int idx = 0; idx < this.levelCount; ++idx) {
-			if (this.marsians[idx] == null) {
-				this.marsians[idx] = new Dog(idx);
+		for (int idx = 0; idx < this.dogCount; ++idx) {
+			if (this.dogs[idx] == null) {
+				this.dogs[idx] = new Dog(idx);
 			}
-			this.marsians[idx].reset();
+			this.dogs[idx].reset();
 		}
 		this.sortOrder();
 		this.render(graphics);
@@ -182,10 +182,10 @@ public final class MarsGameCanvas extends GameView {
 		} catch (Exception exception) {
 		}
 		this.loadProgress = 80;
-		if (this.ship == null) {
-			this.ship = new GirlSprite();
+		if (this.girl == null) {
+			this.girl = new GirlSprite();
 		}
-		this.ship.setHairStyle(theme - 1);
+		this.girl.setHairStyle(theme - 1);
 		this.render(graphics);
 		this.flushGraphics();
 		try {
@@ -195,10 +195,10 @@ public final class MarsGameCanvas extends GameView {
 		this.loadProgress = 100;
 
 		for (int idx = 0; idx < 6; ++idx) {
-			if (this.humans[idx] == null) {
-				this.humans[idx] = new Alien(idx);
+			if (this.aliens[idx] == null) {
+				this.aliens[idx] = new Alien(idx);
 			}
-			this.humans[idx].reset();
+			this.aliens[idx].reset();
 			Alien.spawnCount=0;
 			Alien.frameCounter=0;
 		}
@@ -224,17 +224,17 @@ public final class MarsGameCanvas extends GameView {
 		int unusedFirst = 0;
 		int unusedSecond = 0;
 
-		for (int pos = 0; pos < this.levelCount; ++pos) {
+		for (int pos = 0; pos < this.dogCount; ++pos) {
 			this.order[pos] = pos;
 		}
 
-		for (int pos = 0; pos < this.levelCount - 1; ++pos) {
-			int minY = this.marsians[this.order[pos]].getPosY();
+		for (int pos = 0; pos < this.dogCount - 1; ++pos) {
+			int minY = this.dogs[this.order[pos]].getPosY();
 			int minIndex = pos;
 
-			for (int scan = pos + 1; scan < this.levelCount; ++scan) {
-				if (this.marsians[this.order[scan]].getPosY() < minY) {
-					minY = this.marsians[this.order[scan]].getPosY();
+			for (int scan = pos + 1; scan < this.dogCount; ++scan) {
+				if (this.dogs[this.order[scan]].getPosY() < minY) {
+					minY = this.dogs[this.order[scan]].getPosY();
 					minIndex = scan;
 				}
 			}
@@ -245,7 +245,7 @@ public final class MarsGameCanvas extends GameView {
 		}
 	}
 	// Handle the pending key for the current state
-	private void updateMenu() {
+	private void handleKey() {
 		if(this.pendingKey != -144) {
 			switch (this.state) {
 				case 0:
@@ -261,7 +261,7 @@ public final class MarsGameCanvas extends GameView {
 											this.state = 3;
 											this.renderEnabled = true;
 											this.menu.setEnabled(7, true);
-											this.canContinue = false;
+											this.reloadOnContinue = false;
 											this.menu.resetFocus();
 											this.saveGame();
 											break;
@@ -276,11 +276,11 @@ public final class MarsGameCanvas extends GameView {
 											this.renderEnabled = true;
 											break;
 										case 7:
-											if (this.canContinue) {
+											if (this.reloadOnContinue) {
 												this.state = 3;
 												this.renderEnabled = true;
 												this.menu.setEnabled(7, true);
-												this.canContinue = false;
+												this.reloadOnContinue = false;
 												this.menu.resetFocus();
 											} else {
 												this.state = 5;
@@ -320,7 +320,7 @@ public final class MarsGameCanvas extends GameView {
 								case 42:
 								case 53:
 									if (this.menu.applyOption()) {
-										this.canContinue = true;
+										this.reloadOnContinue = true;
 									}
 									saveOptions();
 									this.state = 1;
@@ -501,79 +501,79 @@ public final class MarsGameCanvas extends GameView {
 							this.state = 8;
 							break;
 						case 49:
-							if (this.levelCount >= 1 && this.marsians[0] != null) {
-								if (this.marsians[0].getState() == 1) {
-									this.marsians[0].setState(3);
+							if (this.dogCount >= 1 && this.dogs[0] != null) {
+								if (this.dogs[0].getState() == 1) {
+									this.dogs[0].setState(3);
 									Dog.calm = true;
 									Dog.resetBarkCounter();
-								} else if (this.marsians[0].getState() == 0) {
-									this.marsians[0].setState(1);
-									this.marsians[0].hit = true;
+								} else if (this.dogs[0].getState() == 0) {
+									this.dogs[0].setState(1);
+									this.dogs[0].hit = true;
 									this.feedback.playSound(true, 1, false);
 								}
 							}
 							break;
 						case 50:
-							if (this.levelCount >= 2 && this.marsians[1] != null) {
-								if (this.marsians[1].getState() == 1) {
-									this.marsians[1].setState(3);
+							if (this.dogCount >= 2 && this.dogs[1] != null) {
+								if (this.dogs[1].getState() == 1) {
+									this.dogs[1].setState(3);
 									Dog.calm = true;
 									Dog.resetBarkCounter();
-								} else if (this.marsians[1].getState() == 0) {
-									this.marsians[1].setState(1);
-									this.marsians[1].hit = true;
+								} else if (this.dogs[1].getState() == 0) {
+									this.dogs[1].setState(1);
+									this.dogs[1].hit = true;
 									this.feedback.playSound(true, 1, false);
 								}
 							}
 							break;
 						case 51:
-							if (this.levelCount >= 3 && this.marsians[2] != null) {
-								if (this.marsians[2].getState() == 1) {
-									this.marsians[2].setState(3);
+							if (this.dogCount >= 3 && this.dogs[2] != null) {
+								if (this.dogs[2].getState() == 1) {
+									this.dogs[2].setState(3);
 									Dog.calm = true;
 									Dog.resetBarkCounter();
-								} else if (this.marsians[2].getState() == 0) {
-									this.marsians[2].setState(1);
-									this.marsians[2].hit = true;
+								} else if (this.dogs[2].getState() == 0) {
+									this.dogs[2].setState(1);
+									this.dogs[2].hit = true;
 									this.feedback.playSound(true, 1, false);
 								}
 							}
 							break;
 						case 52:
-							if (this.levelCount >= 4 && this.marsians[3] != null) {
-								if (this.marsians[3].getState() == 1) {
-									this.marsians[3].setState(3);
+							if (this.dogCount >= 4 && this.dogs[3] != null) {
+								if (this.dogs[3].getState() == 1) {
+									this.dogs[3].setState(3);
 									Dog.calm = true;
 									Dog.resetBarkCounter();
-								} else if (this.marsians[3].getState() == 0) {
-									this.marsians[3].setState(1);
-									this.marsians[3].hit = true;
+								} else if (this.dogs[3].getState() == 0) {
+									this.dogs[3].setState(1);
+									this.dogs[3].hit = true;
 									this.feedback.playSound(true, 1, false);
 								}
 							}
 							break;
 						case 53:
-							if (this.levelCount >= 5 && this.marsians[4] != null) {
-								if (this.marsians[4].getState() == 1) {
-									this.marsians[4].setState(3);
+							if (this.dogCount >= 5 && this.dogs[4] != null) {
+								if (this.dogs[4].getState() == 1) {
+									this.dogs[4].setState(3);
 									Dog.calm = true;
 									Dog.resetBarkCounter();
-								} else if (this.marsians[4].getState() == 0) {
-									this.marsians[4].setState(1);
-									this.marsians[4].hit = true;
+								} else if (this.dogs[4].getState() == 0) {
+									this.dogs[4].setState(1);
+									this.dogs[4].hit = true;
 									this.feedback.playSound(true, 1, false);
 								}
 							}
 							break;
 						case 54:
-							if (this.levelCount >= 6 && this.marsians[5] != null) {
-								if (this.marsians[5].getState() == 1) {
-									this.marsians[5].setState(3);
+							if (this.dogCount >= 6 && this.dogs[5] != null) {
+								if (this.dogs[5].getState() == 1) {
+									this.dogs[5].setState(3);
 									Dog.calm = true;
 									Dog.resetBarkCounter();
-								} else if (this.marsians[5].getState() == 0) {
-									this.marsians[5].setState(1);
-									this.marsians[5].hit = true;
+								} else if (this.dogs[5].getState() == 0) {
+									this.dogs[5].setState(1);
+									this.dogs[5].hit = true;
 									this.feedback.playSound(true, 1, false);
 								}
 							}
@@ -652,7 +652,7 @@ public final class MarsGameCanvas extends GameView {
 				this.feedback.startLoading();
 			return;
 			case 0:
-				this.updateMenu();
+				this.handleKey();
 			return;
 			case 2:
 				HighScoreTable.saveTable();
@@ -661,7 +661,7 @@ public final class MarsGameCanvas extends GameView {
 				this.renderEnabled = true;
 				return;
 			case 4:
-				this.updateMenu();
+				this.handleKey();
 				return;
 			case 5:
 				{
@@ -670,12 +670,12 @@ public final class MarsGameCanvas extends GameView {
 						this.timeLeft = 0L;
 					}
 
-					this.updateMenu();
+					this.handleKey();
 					this.renderEnabled = true;
 					int flaggedAlien = -1;
 
 					for (int idx = 0; idx < 6; ++idx) {
-						this.humans[idx].update();
+						this.aliens[idx].update();
 						if (Alien.spawnFlag) {
 							flaggedAlien = idx;
 							Alien.spawnFlag = false;
@@ -685,21 +685,21 @@ public final class MarsGameCanvas extends GameView {
 					Alien.tickSpawnTimer();
 					if (Alien.spawnReady) {
 						// find a free slot, at most one full round
-						for (int idx = 0; idx < 6 && this.humans[this.spawnIndex].getState() != -1; ++idx) {
+						for (int idx = 0; idx < 6 && this.aliens[this.spawnIndex].getState() != -1; ++idx) {
 							++this.spawnIndex;
 							if (this.spawnIndex == 6) {
 								this.spawnIndex = 0;
 							}
 						}
 
-						this.humans[this.spawnIndex].reset();
-						this.humans[this.spawnIndex].setPosition(GameConfig.slotOffsets[Alien.spawnCount][0], GameConfig.slotOffsets[Alien.spawnCount][1]);
+						this.aliens[this.spawnIndex].reset();
+						this.aliens[this.spawnIndex].setPosition(GameConfig.slotOffsets[Alien.spawnCount][0], GameConfig.slotOffsets[Alien.spawnCount][1]);
 						++Alien.spawnCount;
 						if (Alien.spawnCount > 2) {
 							Alien.spawnCount = 0;
 						}
 
-						this.humans[this.spawnIndex].setState(0);
+						this.aliens[this.spawnIndex].setState(0);
 						if (++this.spawnIndex == 6) {
 							this.spawnIndex = 0;
 						}
@@ -708,18 +708,18 @@ public final class MarsGameCanvas extends GameView {
 					}
 
 					if (flaggedAlien >= 0) {
-						int first = Math.abs(this.random.nextInt()) % this.levelCount;
-						int second = Math.abs(this.random.nextInt()) % this.levelCount;
+						int first = Math.abs(this.random.nextInt()) % this.dogCount;
+						int second = Math.abs(this.random.nextInt()) % this.dogCount;
 						if (complexity == 2) {
-							int third = Math.abs(this.random.nextInt()) % this.levelCount;
-							this.marsians[third].setState(1);
+							int third = Math.abs(this.random.nextInt()) % this.dogCount;
+							this.dogs[third].setState(1);
 						}
 
-						this.marsians[first].setState(1);
-						this.marsians[second].setState(1);
+						this.dogs[first].setState(1);
+						this.dogs[second].setState(1);
 						Alien.spawnFlag = false;
-						for (int scan = 0; scan < this.levelCount; ++scan) {
-							if (this.marsians[scan].getState() == 1) {
+						for (int scan = 0; scan < this.dogCount; ++scan) {
+							if (this.dogs[scan].getState() == 1) {
 								this.feedback.playSound(true, 1, false);
 								break;
 							}
@@ -727,7 +727,7 @@ public final class MarsGameCanvas extends GameView {
 					}
 
 					if (Alien.finalFlag) {
-						this.ship.increaseLevel();
+						this.girl.increaseLevel();
 						Alien.finalFlag = false;
 						++this.satisfiedCount;
 						this.feedback.playSound(true, 3, false);
@@ -736,8 +736,8 @@ public final class MarsGameCanvas extends GameView {
 					int anyActive = 0;
 
 					for (int idx = 0; idx < 6; ++idx) {
-						if (this.humans[idx].getState() >= 1
-								&& this.humans[idx].getState() <= 4) {
+						if (this.aliens[idx].getState() >= 1
+								&& this.aliens[idx].getState() <= 4) {
 							anyActive = 1;
 							break;
 						}
@@ -747,12 +747,12 @@ public final class MarsGameCanvas extends GameView {
 						Dog.tickBark();
 					}
 
-					for (int idx = 0; idx < this.levelCount; ++idx) {
-						this.marsians[idx].update();
+					for (int idx = 0; idx < this.dogCount; ++idx) {
+						this.dogs[idx].update();
 						if (anyActive == 0
-								&& this.marsians[idx].getState() == 1
-								&& !this.marsians[idx].hit) {
-							this.marsians[idx].setState(0);
+								&& this.dogs[idx].getState() == 1
+								&& !this.dogs[idx].hit) {
+							this.dogs[idx].setState(0);
 						}
 					}
 
@@ -762,50 +762,50 @@ public final class MarsGameCanvas extends GameView {
 					}
 
 					for (int idx = 0; idx < 6; ++idx) {
-						if (this.humans[idx].getState() >= 1
-								&& this.humans[idx].getState() <= 3) {
-							for (int scan = 0; scan < this.levelCount; ++scan) {
-								if (this.marsians[scan].getState() == 1
+						if (this.aliens[idx].getState() >= 1
+								&& this.aliens[idx].getState() <= 3) {
+							for (int scan = 0; scan < this.dogCount; ++scan) {
+								if (this.dogs[scan].getState() == 1
 										&& CollisionChecker.overlaps(
-												this.humans[idx].getPosX(),
-												this.humans[idx].getPosY(),
-												this.humans[idx].getWidth(),
-												this.humans[idx].getHeight(),
-												this.marsians[scan].getPosX(),
-												this.marsians[scan].getPosY(),
-												this.marsians[scan].getWidth(),
-												this.marsians[scan].getHeight())) {
+												this.aliens[idx].getPosX(),
+												this.aliens[idx].getPosY(),
+												this.aliens[idx].getWidth(),
+												this.aliens[idx].getHeight(),
+												this.dogs[scan].getPosX(),
+												this.dogs[scan].getPosY(),
+												this.dogs[scan].getWidth(),
+												this.dogs[scan].getHeight())) {
 									int roll;
 									Dog dog;
 									int offset;
 									if ((roll = Math.abs(this.random.nextInt()) % 2) == 1) {
-										this.marsians[scan].setState(2);
-										dog = this.marsians[scan];
+										this.dogs[scan].setState(2);
+										dog = this.dogs[scan];
 										offset = 6;
 									} else {
-										this.marsians[scan].setState(6);
-										dog = this.marsians[scan];
+										this.dogs[scan].setState(6);
+										dog = this.dogs[scan];
 										offset = 16;
 									}
 
-									dog.setSequence(offset + this.marsians[scan].zone);
+									dog.setSequence(offset + this.dogs[scan].zone);
 									SoundPlayer.vibrate(150);
 									this.feedback.playSound(true, 2, false);
 									Dog facingDog;
 									int facingValue;
-									if (this.humans[idx].getPosX() > this.marsians[scan].getPosX()) {
-										facingDog = this.marsians[scan];
+									if (this.aliens[idx].getPosX() > this.dogs[scan].getPosX()) {
+										facingDog = this.dogs[scan];
 										facingValue = 2;
 									} else {
-										facingDog = this.marsians[scan];
+										facingDog = this.dogs[scan];
 										facingValue = 0;
 									}
 
 									facingDog.facing = facingValue;
-									this.humans[idx].setState(-1);
+									this.aliens[idx].setState(-1);
 
-									for (int k = 0; k < this.levelCount; ++k) {
-										this.marsians[k].hit = false;
+									for (int k = 0; k < this.dogCount; ++k) {
+										this.dogs[k].hit = false;
 									}
 
 									++this.missedCount;
@@ -815,9 +815,9 @@ public final class MarsGameCanvas extends GameView {
 						}
 					}
 
-					this.ship.update();
-					if (this.ship.finished) {
-						this.ship.finished = false;
+					this.girl.update();
+					if (this.girl.finished) {
+						this.girl.finished = false;
 						this.state = 6;
 						this.releaseImages();
 						int divisor = 100 - complexity * 20;
@@ -833,13 +833,13 @@ public final class MarsGameCanvas extends GameView {
 						return;
 					}
 
-					if (this.ship.cycleDone) {
-						this.ship.cycleDone = false;
+					if (this.girl.cycleDone) {
+						this.girl.cycleDone = false;
 
 						for (int idx = 0; idx < 6; ++idx) {
-							if (this.humans[idx].getState() == 5) {
-								this.humans[idx].setState(6);
-								this.humans[idx].setPosition(GameConfig.hitBoxes[this.ship.level][0], GameConfig.hitBoxes[this.ship.level][1]);
+							if (this.aliens[idx].getState() == 5) {
+								this.aliens[idx].setState(6);
+								this.aliens[idx].setPosition(GameConfig.hitBoxes[this.girl.level][0], GameConfig.hitBoxes[this.girl.level][1]);
 								break;
 							}
 						}
@@ -848,10 +848,10 @@ public final class MarsGameCanvas extends GameView {
 					if (this.timeLeft <= 0L) {
 						SoundPlayer.vibrate(150);
 						if (HighScoreTable.findPosition(this.score) == -1) {
-							this.marsians[0].setState(5);
-							this.marsians[0].setPosition(
-									this.getWidth() / 2 - this.marsians[0].getWidth() / 2,
-									this.getHeight() - this.marsians[0].getHeight() - 15);
+							this.dogs[0].setState(5);
+							this.dogs[0].setPosition(
+									this.getWidth() / 2 - this.dogs[0].getWidth() / 2,
+									this.getHeight() - this.dogs[0].getHeight() - 15);
 							this.state = 10;
 							this.renderEnabled = true;
 						} else {
@@ -866,15 +866,15 @@ public final class MarsGameCanvas extends GameView {
 				}
 				break;
 			case 6:
-				this.updateMenu();
-				this.ship.update();
+				this.handleKey();
+				this.girl.update();
 				return;
 			case 7:
-				this.updateMenu();
+				this.handleKey();
 				return;
 			case 10:
-				this.updateMenu();
-				this.marsians[0].update();
+				this.handleKey();
+				this.dogs[0].update();
 				return;
 			default:
 		}
@@ -990,7 +990,7 @@ public final class MarsGameCanvas extends GameView {
 		graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 		switch (this.state) {
 			case -2:
-				graphics.setColor(this.frameCount);
+				graphics.setColor(this.backgroundColor);
 				graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 				this.state = 1;
 				this.renderEnabled = true;
@@ -1014,7 +1014,7 @@ public final class MarsGameCanvas extends GameView {
 				this.menu.paint(graphics);
 			return;
 			case 3:
-				graphics.setColor(this.frameCount);
+				graphics.setColor(this.backgroundColor);
 				graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 				if (this.numberImage != null) {
 					graphics.drawRegion(this.numberImage, 0, 10, 
@@ -1044,7 +1044,7 @@ public final class MarsGameCanvas extends GameView {
 				this.state = 2;
 			return;
 			case 4:
-				graphics.setColor(this.frameCount);
+				graphics.setColor(this.backgroundColor);
 				graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 				if (this.numberImage != null) {
 					graphics.drawRegion(this.numberImage, 0, 10, 
@@ -1091,29 +1091,29 @@ public final class MarsGameCanvas extends GameView {
 	
 					int idx;
 					for (idx = 0; idx < 6; ++idx) {
-						if (this.humans[idx].getState() == 0) {
-							this.humans[idx].paint(graphics);
+						if (this.aliens[idx].getState() == 0) {
+							this.aliens[idx].paint(graphics);
 						}
 					}
 
 					// draw dogs and aliens back to front, zone by zone
 					for (int layer = 0; layer < 3; ++layer) {
-						for (idx = 0; idx < this.levelCount; ++idx) {
-							if (this.marsians[this.order[idx]].zone == layer) {
-								this.marsians[this.order[idx]].paint(graphics);
+						for (idx = 0; idx < this.dogCount; ++idx) {
+							if (this.dogs[this.order[idx]].zone == layer) {
+								this.dogs[this.order[idx]].paint(graphics);
 							}
 						}
 
 						for (idx = 0; idx < 6; ++idx) {
-							if (this.humans[idx].getState() == layer + 1) {
-								this.humans[idx].paint(graphics);
+							if (this.aliens[idx].getState() == layer + 1) {
+								this.aliens[idx].paint(graphics);
 							}
 						}
 					}
 
 					for (idx = 0; idx < 6; ++idx) {
-						if (this.humans[idx].getState() == 4) {
-							this.humans[idx].paint(graphics);
+						if (this.aliens[idx].getState() == 4) {
+							this.aliens[idx].paint(graphics);
 						}
 					}
 
@@ -1123,12 +1123,12 @@ public final class MarsGameCanvas extends GameView {
 							this.getHeight()-this.bedImage.getHeight()-2-this.bedOffset, 0);
 
 					for (idx = 0; idx < 6; ++idx) {
-						if (this.humans[idx].getState() == 6) {
-							this.humans[idx].paint(graphics);
+						if (this.aliens[idx].getState() == 6) {
+							this.aliens[idx].paint(graphics);
 						}
 					}
 
-					this.ship.paint(graphics);
+					this.girl.paint(graphics);
 
 					if (this.highlightImage != null) {
 						graphics.drawRegion(
@@ -1195,9 +1195,9 @@ public final class MarsGameCanvas extends GameView {
 			break;
 			case 6:
 				{
-					graphics.setColor(this.frameCount);
+					graphics.setColor(this.backgroundColor);
 					graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-					this.ship.paint(graphics);
+					this.girl.paint(graphics);
 					int unusedIndex = 0;
 
 					StringBuffer buffer = new StringBuffer("Уровень пройден");
@@ -1238,28 +1238,28 @@ public final class MarsGameCanvas extends GameView {
 					graphics.drawImage(this.backgroundImage, 0, 0, 0);
 					int idx;
 					for (idx = 0; idx < 6; ++idx) {
-						if (this.humans[idx].getState() == 0) {
-							this.humans[idx].paint(graphics);
+						if (this.aliens[idx].getState() == 0) {
+							this.aliens[idx].paint(graphics);
 						}
 					}
 
 					for (int layer = 0; layer < 3; ++layer) {
-						for (idx = 0; idx < this.levelCount; ++idx) {
-							if (this.marsians[this.order[idx]].zone == layer) {
-								this.marsians[this.order[idx]].paint(graphics);
+						for (idx = 0; idx < this.dogCount; ++idx) {
+							if (this.dogs[this.order[idx]].zone == layer) {
+								this.dogs[this.order[idx]].paint(graphics);
 							}
 						}
 
 						for (idx = 0; idx < 6; ++idx) {
-							if (this.humans[idx].getState() == layer + 1) {
-								this.humans[idx].paint(graphics);
+							if (this.aliens[idx].getState() == layer + 1) {
+								this.aliens[idx].paint(graphics);
 							}
 						}
 					}
 
 					for (idx = 0; idx < 6; ++idx) {
-						if (this.humans[idx].getState() == 4) {
-							this.humans[idx].paint(graphics);
+						if (this.aliens[idx].getState() == 4) {
+							this.aliens[idx].paint(graphics);
 						}
 					}
 
@@ -1268,12 +1268,12 @@ public final class MarsGameCanvas extends GameView {
 						this.getHeight() - this.bedImage.getHeight() - 2 - this.bedOffset, 0);
 
 					for (idx = 0; idx < 6; ++idx) {
-						if (this.humans[idx].getState() == 6) {
-							this.humans[idx].paint(graphics);
+						if (this.aliens[idx].getState() == 6) {
+							this.aliens[idx].paint(graphics);
 						}
 					}
 
-					this.ship.paint(graphics);
+					this.girl.paint(graphics);
 					if (this.highlightImage != null) {
 						graphics.drawRegion(this.highlightImage, 62, 22, 32, 14, 0, this.getWidth() - 32, this.getHeight() - 14, 0);
 						graphics.drawRegion(this.highlightImage,21, 0, 63, 14, 0, 0, this.getHeight() - 14, 0);
@@ -1337,7 +1337,7 @@ public final class MarsGameCanvas extends GameView {
 					int top = this.getHeight() / 2 - 30;
 					graphics.setColor(0);
 					graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-					this.marsians[0].paint(graphics);
+					this.dogs[0].paint(graphics);
 
 					StringBuffer buffer = new StringBuffer("КОНЕЦ ИГРЫ");
 					BorderDrawer.drawBorder(
@@ -1359,7 +1359,7 @@ public final class MarsGameCanvas extends GameView {
 				}
 				return;
 			case 11:
-				graphics.setColor(this.frameCount);
+				graphics.setColor(this.backgroundColor);
 				graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 				if (this.numberImage != null) {
 					graphics.drawRegion(

@@ -163,8 +163,8 @@ public abstract class GameHost {
 
 	private static void pressDogs(int seconds, int dogState, Condition until) throws Exception {
 		waitFor(seconds, () -> {
-			Object[] dogs = (Object[]) get(canvas, "marsians");
-			for (int i = 0; i < num(canvas, "levelCount") && state() == 5; i++)
+			Object[] dogs = (Object[]) get(canvas, "dogs");
+			for (int i = 0; i < num(canvas, "dogCount") && state() == 5; i++)
 				if (num(dogs[i], "state") == dogState)
 					key(49 + i);
 			return until.holds();

@@ -6,7 +6,7 @@ public class LastLevelTest extends GameHost {
 	// шестой уровень пройден, после результатов - любая клавиша
 	static void finishLastLevel(int score) throws Exception {
 		continueGame(6, score);
-		assertEquals(6, num(canvas, "levelCount"));
+		assertEquals(6, num(canvas, "dogCount"));
 		play(150, () -> state() != 5);
 		assertEquals(6, state());
 		key(-5);

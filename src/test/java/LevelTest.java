@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class LevelTest extends GameHost {
 	static Object[] aliens() {
-		return (Object[]) get(canvas, "humans");
+		return (Object[]) get(canvas, "aliens");
 	}
 
 	@Test
@@ -24,7 +24,7 @@ public class LevelTest extends GameHost {
 		waitFor(60, () -> num(canvas, "missedCount") == 1);
 		assertEquals(0, num(canvas, "satisfiedCount"));
 		play(60, () -> num(canvas, "satisfiedCount") == 1);
-		assertEquals(1, num(get(canvas, "ship"), "level"));
+		assertEquals(1, num(get(canvas, "girl"), "level"));
 	}
 
 	@Test
@@ -45,7 +45,7 @@ public class LevelTest extends GameHost {
 		key(-5);
 		waitFor(() -> state() == 4);
 		assertEquals(2, num(canvas, "level"));
-		assertEquals(3, num(canvas, "levelCount"));
+		assertEquals(3, num(canvas, "dogCount"));
 		assertArrayEquals(new byte[] { 2, (byte) (bonus / 128), (byte) (bonus % 128) }, record("game"));
 	}
 
@@ -62,7 +62,7 @@ public class LevelTest extends GameHost {
 		choose(7);
 		startLevel();
 		assertEquals(3, num(canvas, "level"));
-		assertEquals(3, num(canvas, "levelCount"));
+		assertEquals(3, num(canvas, "dogCount"));
 		assertEquals(10 * 128 + 20, num(canvas, "score"));
 	}
 }

@@ -25,7 +25,7 @@ public class PlayTest extends GameHost {
 		watch.join(20000);
 		assertTrue(seen.toString(), seen.indexOf(11) > 0 && seen.indexOf(11) < seen.indexOf(4));
 		assertEquals(1, num(canvas, "level"));
-		assertEquals(2, num(canvas, "levelCount"));
+		assertEquals(2, num(canvas, "dogCount"));
 		assertArrayEquals(new byte[] { 1, 0, 0 }, record("game"));
 		Thread.sleep(500);
 		assertEquals(4, state());
@@ -40,7 +40,7 @@ public class PlayTest extends GameHost {
 	@Test
 	public void dogKeysWalkThenRunAndMissingDogIgnored() throws Exception {
 		newGame();
-		Object[] dogs = (Object[]) get(canvas, "marsians");
+		Object[] dogs = (Object[]) get(canvas, "dogs");
 		assertEquals(0, num(dogs[1], "state"));
 		key(50);
 		assertEquals(1, num(dogs[1], "state"));
@@ -63,14 +63,14 @@ public class PlayTest extends GameHost {
 		Thread.sleep(100);
 		assertTrue(num(canvas, "timeLeft") > paused - 1000);
 
-		Object dogs = get(canvas, "marsians");
+		Object dogs = get(canvas, "dogs");
 		key(-6);
 		key(-7);
 		waitFor(() -> state() == 0 && screen() == 0);
 		assertEquals(7, focus());
 		choose(7);
 		waitFor(() -> state() == 5);
-		assertSame(dogs, get(canvas, "marsians"));
+		assertSame(dogs, get(canvas, "dogs"));
 		assertEquals(1, num(canvas, "level"));
 
 		Display display = (Display) get(midlet.getClass(), "display");
