@@ -9,14 +9,14 @@ public final class Alien implements GameConfig {
 	private int state = -1;// состояние инопланетянина или текущие ОПЕРАЦИИ - новый/без жизни?,появление,падение,
 												// зарезан,пропал
 	private static Image image;
-	public static int frameCounter = 0;
-	public int lastFrame;
+	public static int nextTrajectory = 0;
+	public int trajectory;
 	public static int spawnTimer = 50;
 	public static boolean spawnReady = false;
 	public static boolean spawnFlag = false;
 	public static boolean finalFlag = false;
 	public static int spawnCount = 0;
-	public static int spawnBonus = 0;
+	public static int fallOffset = 0;
 	public int animTick = 0;
 	private int animIndex = -1;
 	private int frameTotal = 1;
@@ -41,10 +41,10 @@ public final class Alien implements GameConfig {
 		state = -1;
 		setAnimation(0);// появление
 
-		lastFrame = frameCounter;
-		frameCounter++;
-		if (frameCounter > 2) {
-			frameCounter = 0;
+		trajectory = nextTrajectory;
+		nextTrajectory++;
+		if (nextTrajectory > 2) {
+			nextTrajectory = 0;
 		}
 		animTick = 0;
 	}
@@ -124,10 +124,10 @@ public final class Alien implements GameConfig {
 			animTick++;
 
 			// накопилось нужное число тиков
-			if (animTick >= stepTable[lastFrame][1]) {
+			if (animTick >= stepTable[trajectory][1]) {
 
 				// смещение по X по траектории
-				move(stepTable[lastFrame][0], 0);
+				move(stepTable[trajectory][0], 0);
 				animTick = 0;
 			}
 
@@ -147,8 +147,8 @@ public final class Alien implements GameConfig {
 			move(0, 1);
 			animTick++;
 			// накопилось нужное число тиков
-			if (animTick >= stepTable[lastFrame][1]) {
-				move(stepTable[lastFrame][0], 0);
+			if (animTick >= stepTable[trajectory][1]) {
+				move(stepTable[trajectory][0], 0);
 				animTick = 0;
 			}
 
@@ -169,13 +169,13 @@ public final class Alien implements GameConfig {
 			move(0, 1);
 			animTick++;
 			// накопилось нужное число тиков
-			if (animTick >= stepTable[lastFrame][1]) {
-				move(stepTable[lastFrame][0], 0);
+			if (animTick >= stepTable[trajectory][1]) {
+				move(stepTable[trajectory][0], 0);
 				animTick = 0;
 			}
 
 			// если достигли конца-переход в след сост-раскалывание
-			if (this.getPosY() >= levelThresholds[2] + spawnBonus) {
+			if (this.getPosY() >= levelThresholds[2] + fallOffset) {
 				state = 4;
 				animTick = 0;
 

@@ -141,15 +141,15 @@ public final class Dog implements GameData {
 	}
 
 	private void keepInBounds() { // не давать собаке уйти за грани экрана
-		int rand = (217 - getPosY()) / 3;
-		if (getPosX() <= rand) {
+		int margin = (217 - getPosY()) / 3;
+		if (getPosX() <= margin) {
 			this.facing = 2;
 
-			this.setPosition(rand, getPosY());
+			this.setPosition(margin, getPosY());
 		}
-		if (getPosX() + getWidth() >= 240 - rand) {
+		if (getPosX() + getWidth() >= 240 - margin) {
 			this.facing = 0;
-			this.setPosition(240 - rand - getWidth(), getPosY());
+			this.setPosition(240 - margin - getWidth(), getPosY());
 		}
 	}
 
@@ -169,17 +169,17 @@ public final class Dog implements GameData {
 			// сторону,иначе
 			// продолж движ
 
-			int rand = (217 - getPosY()) / 3;
+			int margin = (217 - getPosY()) / 3;
 			if (this.facing == 0) {
 				move(MarsGameCanvas.complexity > 0 ? -3 : -2, 0);
 
-				if (getPosX() <= rand) {
+				if (getPosX() <= margin) {
 					this.facing = 2;
 				}
 			} else {
 				move(MarsGameCanvas.complexity > 0 ? 3 : 2, 0);
 
-				if (getPosX() + getWidth() >= 240 - rand) {
+				if (getPosX() + getWidth() >= 240 - margin) {
 					this.facing = 0;
 				}
 			}
@@ -201,16 +201,16 @@ public final class Dog implements GameData {
 
 				setSequence(9 +this.zone); // бежит
 
-				rand = (217 - getPosY()) / 3;
+				margin = (217 - getPosY()) / 3;
 				if (this.facing == 0) {
-					if (getPosX() + getWidth() / 2 <= 240 - rand) {
+					if (getPosX() + getWidth() / 2 <= 240 - margin) {
 						move(4, 0);
 					} else {
 						state = 4; // атакует
 						setSequence(12 +this.zone); // переключаемся в состояние атаки
 					}
 				} else {
-					if (getPosX() >= rand) {
+					if (getPosX() >= margin) {
 						move(-4, 0);
 					} else {
 						state = 4; // атакует
@@ -344,7 +344,7 @@ public final class Dog implements GameData {
 			}
 			// номер собаки над ней, кроме состояния скрытия
 			if (numberImage != null && state != 5) {
-				g.drawRegion(numberImage, sequenceRanges[dogNumber - 1][0], 0, sequenceRanges[dogNumber - 1][1], 13,
+				g.drawRegion(numberImage, numberRanges[dogNumber - 1][0], 0, numberRanges[dogNumber - 1][1], 13,
 						Sprite.TRANS_NONE, getPosX() + getWidth() / 2,
 						getPosY() + dogRects[animationFrames[sequenceIndex][frameStep]][4] - 13,
 						0);

@@ -20,7 +20,7 @@ public class GM extends MIDlet
     {
         if(!paused){
         display.setCurrent(gameView);
-		gameView.start2();
+		gameView.start();
 		}
 		else{
 		display.setCurrent(gameView);

@@ -4,7 +4,7 @@ public interface GameConfig {
 	final public static int[][] slotOffsets = 
 			{{65,40},{112,40},	{160,40}	};
 	//======================================================================= 
-	final public static int[][] hitBoxes=
+	final public static int[][] leavePoints=
 			{{96,210},{113,217},{131,217}};							
 	final public static int[] levelThresholds = {80,130,180};
 	//============================================================

@@ -125,7 +125,7 @@ public interface GameData
 		{ 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, },
 		{ 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, },
 	};
-	public static final int[][] sequenceRanges =
+	public static final int[][] numberRanges =
 	{
 		{ 0, 5 },
 		{ 5, 8 },

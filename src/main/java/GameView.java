@@ -19,11 +19,11 @@ public class GameView extends GameCanvas implements Runnable, Layout {
 	}
 
 	// установка частоты перерисовки графического поля, по умолчанию: 10 fps
-	public final void setFrameRate(int milliFps) {
-		frameDelayMs = 1000 / milliFps;
+	public final void setFrameRate(int fps) {
+		frameDelayMs = 1000 / fps;
 	}
 
-	public final void start2() {
+	public final void start() {
 
 		running = true; // запускаем поток
 		new Thread(this).start();

@@ -148,7 +148,7 @@ public final class GirlSprite implements SpriteData {
 	private boolean nextFrame() {
 		boolean ret = false;
 		frameTicks++;
-		if (frameTicks >= dogFrameCounts[animSet]) {
+		if (frameTicks >= frameDurations[animSet]) {
 			frameTicks = 0;
 			frameIndex++;
 			if (frameIndex >= frameCount) {
@@ -182,14 +182,14 @@ public final class GirlSprite implements SpriteData {
 		}
 		try {
 			if (hairImage != null) {
-				int hail = dogMoves[hairStyle][frameSequences[animSet][frameIndex]][0];
-				int mx = dogMoves[hairStyle][frameSequences[animSet][frameIndex]][1];
-				int my = dogMoves[hairStyle][frameSequences[animSet][frameIndex]][2];
+				int hairFrame = hairMoves[hairStyle][frameSequences[animSet][frameIndex]][0];
+				int mx = hairMoves[hairStyle][frameSequences[animSet][frameIndex]][1];
+				int my = hairMoves[hairStyle][frameSequences[animSet][frameIndex]][2];
 
 				// Рисуем изображение прически на голове девушки
-				g.drawRegion(hairImage, dogFrames[hairStyle][hail][0],
-						dogFrames[hairStyle][hail][1], dogFrames[hairStyle][hail][2],
-						dogFrames[hairStyle][hail][3], Sprite.TRANS_NONE, baseX
+				g.drawRegion(hairImage, hairFrames[hairStyle][hairFrame][0],
+						hairFrames[hairStyle][hairFrame][1], hairFrames[hairStyle][hairFrame][2],
+						hairFrames[hairStyle][hairFrame][3], Sprite.TRANS_NONE, baseX
 								+ spriteRects[frame][4] + mx, baseY + spriteRects[frame][5] + my
 								+ hairShift, 0);
 			}

@@ -200,9 +200,9 @@ public final class MarsGameCanvas extends GameView {
 			}
 			this.aliens[idx].reset();
 			Alien.spawnCount=0;
-			Alien.frameCounter=0;
+			Alien.nextTrajectory=0;
 		}
-		Alien.spawnBonus = (theme == 2) ? 10 : 0;
+		Alien.fallOffset = (theme == 2) ? 10 : 0;
 		this.missedCount = 0;
 		this.satisfiedCount = 0;
 		this.pausedTotal = 0L;
@@ -839,7 +839,7 @@ public final class MarsGameCanvas extends GameView {
 						for (int idx = 0; idx < 6; ++idx) {
 							if (this.aliens[idx].getState() == 5) {
 								this.aliens[idx].setState(6);
-								this.aliens[idx].setPosition(GameConfig.hitBoxes[this.girl.level][0], GameConfig.hitBoxes[this.girl.level][1]);
+								this.aliens[idx].setPosition(GameConfig.leavePoints[this.girl.level][0], GameConfig.leavePoints[this.girl.level][1]);
 								break;
 							}
 						}

@@ -78,7 +78,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 		}
 	}
 	
-	public final void playSound( boolean loop, int sound, boolean force )
+	public final void playSound( boolean start, int sound, boolean force )
 	{
 		if( !soundEnabled || ( ( force == false ) && playing ) )
 		{
@@ -104,7 +104,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 			{
 				try
 				{
-					if( loop )
+					if( start )
 					{
 						players[ sound ].setLoopCount( 1 );
 						players[ sound ].start();
@@ -124,7 +124,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 			{
 				try
 				{
-					if( loop )
+					if( start )
 						players[ sound ].start();
 				}
 				catch( Exception e )

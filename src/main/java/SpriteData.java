@@ -18,11 +18,11 @@ public interface SpriteData {
 									{ 150, 64, 77, 64, 10, -19 },
 											};
 	// ///////////////////////////////////////////////////////////////////////////////////////////
-	// собаки
+	// прически
 	// ///////////////////////////////////////////////////////////////////////////////////////////
-	// набор кадров для анимации собаки
+	// набор кадров прически
 	
-	public final static int[][][] dogFrames = {
+	public final static int[][][] hairFrames = {
 			// стоит {x, y, ширина, высота}
 			{ { 42, 0, 25, 27 }, { 21, 0, 21, 29 }, { 0, 0, 21, 31 } },
 			// бежит+ скрытие
@@ -30,7 +30,7 @@ public interface SpriteData {
 			// гавкает
 			{ { 0, 0, 34, 23 }, { 34, 0, 26, 25 }, { 60, 0, 21, 29 } } };
 	// 0 - номер изображения, -1 - horizontal smeshenie, +1 vertikal smeshenie
-	public final static int[][][] dogMoves = {
+	public final static int[][][] hairMoves = {
 			// начального положения
 			{ 	{ 0, 2, -6 }, 
 					{ 1, -9, 7 }, 
@@ -61,6 +61,6 @@ public interface SpriteData {
 					{ 2, -5, 14 }, { 2, -5, 14 } } };
 	// определяет количество тиков(update),в течение которых нужно отображать
 	// выбранный кадр
-	public final static int[] dogFrameCounts = { 4, 4, 4, 4, 4 };
+	public final static int[] frameDurations = { 4, 4, 4, 4, 4 };
 
 }
