@@ -40,7 +40,7 @@ public final class BitmapFont
 
     public static int getTextWidth(String str)
     {
-       	int width = 0, glyphIndex, charWidth = 0, lines = 0;
+       	int width = 0, glyphIndex;
        	char c;
 
         for (int l = 0; l < str.length(); l++) 

@@ -38,7 +38,6 @@ public final class GirlSprite implements SpriteData {
 			girlImage = Image.createImage("/img/girl.png");
 		} catch (Exception e) {
 			System.out.println("girl Image creating Exception");
-			e.getMessage();
 		}
 	}
 
@@ -89,7 +88,7 @@ public final class GirlSprite implements SpriteData {
 			resetWait();
 			level--;
 			state = level;
-			moving = (level > 0) ? true : false;
+			moving = level > 0;
 			cycleDone = true;
 		}
 	}

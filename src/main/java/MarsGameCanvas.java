@@ -221,9 +221,6 @@ public final class MarsGameCanvas extends GameView {
 	}
 	// Sort dogs by vertical position
 	private void sortOrder() {
-		int unusedFirst = 0;
-		int unusedSecond = 0;
-
 		for (int pos = 0; pos < this.dogCount; ++pos) {
 			this.order[pos] = pos;
 		}
@@ -775,33 +772,23 @@ public final class MarsGameCanvas extends GameView {
 												this.dogs[scan].getPosY(),
 												this.dogs[scan].getWidth(),
 												this.dogs[scan].getHeight())) {
-									int roll;
-									Dog dog;
 									int offset;
-									if ((roll = Math.abs(this.random.nextInt()) % 2) == 1) {
+									if (Math.abs(this.random.nextInt()) % 2 == 1) {
 										this.dogs[scan].setState(2);
-										dog = this.dogs[scan];
 										offset = 6;
 									} else {
 										this.dogs[scan].setState(6);
-										dog = this.dogs[scan];
 										offset = 16;
 									}
 
-									dog.setSequence(offset + this.dogs[scan].zone);
+									this.dogs[scan].setSequence(offset + this.dogs[scan].zone);
 									SoundPlayer.vibrate(150);
 									this.feedback.playSound(true, 2, false);
-									Dog facingDog;
-									int facingValue;
 									if (this.aliens[idx].getPosX() > this.dogs[scan].getPosX()) {
-										facingDog = this.dogs[scan];
-										facingValue = 2;
+										this.dogs[scan].facing = 2;
 									} else {
-										facingDog = this.dogs[scan];
-										facingValue = 0;
+										this.dogs[scan].facing = 0;
 									}
-
-									facingDog.facing = facingValue;
 									this.aliens[idx].setState(-1);
 
 									for (int k = 0; k < this.dogCount; ++k) {
@@ -827,7 +814,6 @@ public final class MarsGameCanvas extends GameView {
 						}
 
 						this.score += this.levelBonus;
-						System.currentTimeMillis();
 						SoundPlayer.vibrate(500);
 						this.feedback.playSound(true, 4, true);
 						return;
@@ -881,8 +867,8 @@ public final class MarsGameCanvas extends GameView {
 	}
 	// Save/load game and options
 	private void saveGame() {
-		byte[] data;
-		(data = new byte[3])[0] = (byte)this.level;
+		byte[] data = new byte[3];
+		data[0] = (byte)this.level;
 		data[1] = (byte)(this.score / 128);
 		data[2] = (byte)(this.score % 128);
 		SaveStorage.saveRecord("game", data);
@@ -890,34 +876,8 @@ public final class MarsGameCanvas extends GameView {
 	private static void saveOptions() {
 		try {
 			byte[] data = new byte[3];
-			byte[] target;
-			int index;
-			byte value;
-			if (SoundPlayer.soundEnabled) {
-				target = data;
-				index = 0;
-				value = 1;
-			} else {
-				target = data;
-				index = 0;
-				value = 0;
-			}
-
-			target[index] = value;
-			byte[] target2;
-			int index2;
-			byte value2;
-			if (SoundPlayer.vibrateEnabled) {
-				target2 = data;
-				index2 = 1;
-				value2 = 1;
-			} else {
-				target2 = data;
-				index2 = 1;
-				value2 = 0;
-			}
-
-			target2[index2] = value2;
+			data[0] = (byte)(SoundPlayer.soundEnabled ? 1 : 0);
+			data[1] = (byte)(SoundPlayer.vibrateEnabled ? 1 : 0);
 			data[2] = (byte)complexity;
 			SaveStorage.saveRecord("options", data);
 		} catch (Exception ex) {
@@ -1033,7 +993,6 @@ public final class MarsGameCanvas extends GameView {
 									"0123456789".indexOf(levelText.substring(d, d + 1)) * 7, 0, 7, 10, 0, 120 + this.numberImage.getWidth() / 2 + d * 7,
 									160, 0);
 						} catch (Exception ex) {
-							Exception error = ex;
 							ex.printStackTrace();
 						}
 					}
@@ -1068,7 +1027,6 @@ public final class MarsGameCanvas extends GameView {
 									160, 
 									0);
 						} catch (Exception ex) {
-							Exception error = ex;
 							ex.printStackTrace();
 						}
 					}
@@ -1189,7 +1147,6 @@ public final class MarsGameCanvas extends GameView {
 					++this.frameCounter;
 					if (this.frameCounter >= 25) {
 						this.frameCounter = 0;
-						System.currentTimeMillis();
 					}
 				}
 			break;
@@ -1198,38 +1155,37 @@ public final class MarsGameCanvas extends GameView {
 					graphics.setColor(this.backgroundColor);
 					graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 					this.girl.paint(graphics);
-					int unusedIndex = 0;
 
-					StringBuffer buffer = new StringBuffer("Уровень пройден");
+					String title = "Уровень пройден";
 					BorderDrawer.drawBorder(graphics, 10, 15, this.getWidth() - 20, 87);
 					BitmapFont.drawText(
 						graphics, 
-						buffer.toString(),
-						this.getWidth() / 2 - BitmapFont.getTextWidth(buffer.toString()) / 2,
+						title,
+						this.getWidth() / 2 - BitmapFont.getTextWidth(title) / 2,
 						20);
-					StringBuffer buffer1 = new StringBuffer(new StringBuffer().append("Потеряно марсиан: ").append(this.missedCount).toString());
+					String lostText = "Потеряно марсиан: " + this.missedCount;
 					BitmapFont.drawText(
 							graphics,
-							buffer1.toString(),
-							this.getWidth() / 2 - BitmapFont.getTextWidth(buffer1.toString()) / 2,
+							lostText,
+							this.getWidth() / 2 - BitmapFont.getTextWidth(lostText) / 2,
 							20 + BitmapFont.getLineHeight() * 3 / 2);
-					StringBuffer buffer2 = new StringBuffer(new StringBuffer().append("Удовлетворено марсиан: ").append(this.satisfiedCount).toString());
+					String satisfiedText = "Удовлетворено марсиан: " + this.satisfiedCount;
 					BitmapFont.drawText(
 							graphics,
-							buffer2.toString(),
-							this.getWidth() / 2 - BitmapFont.getTextWidth(buffer2.toString()) / 2,
+							satisfiedText,
+							this.getWidth() / 2 - BitmapFont.getTextWidth(satisfiedText) / 2,
 							20 + BitmapFont.getLineHeight() * 3);
-					StringBuffer buffer3 = new StringBuffer(new StringBuffer().append("Бонус за уровень: ").append(this.levelBonus).toString());
+					String bonusText = "Бонус за уровень: " + this.levelBonus;
 					BitmapFont.drawText(
 							graphics,
-							buffer3.toString(),
-							this.getWidth() / 2 - BitmapFont.getTextWidth(buffer3.toString()) / 2,
+							bonusText,
+							this.getWidth() / 2 - BitmapFont.getTextWidth(bonusText) / 2,
 							20 + BitmapFont.getLineHeight() * 9 / 2);
-					StringBuffer buffer4 = new StringBuffer(new StringBuffer().append("Всего очков: ").append(this.score).toString());
+					String totalText = "Всего очков: " + this.score;
 					BitmapFont.drawText(
 							graphics,
-							buffer4.toString(),
-							this.getWidth() / 2 - BitmapFont.getTextWidth(buffer4.toString()) / 2,
+							totalText,
+							this.getWidth() / 2 - BitmapFont.getTextWidth(totalText) / 2,
 							20 + BitmapFont.getLineHeight() * 6);
 				}
 			return;
@@ -1290,7 +1246,6 @@ public final class MarsGameCanvas extends GameView {
 							label,
 							this.getWidth() - BitmapFont.getTextWidth(label) - 2,
 							this.getHeight() - BitmapFont.getLineHeight());
-					String.valueOf(this.timeLeft / 60000L);
 					int minutes;
 					String minuteText = ((minutes = (int)this.timeLeft / 60000) > 9) ? String.valueOf(minutes)
 							: "0" + String.valueOf(minutes);
@@ -1339,7 +1294,7 @@ public final class MarsGameCanvas extends GameView {
 					graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 					this.dogs[0].paint(graphics);
 
-					StringBuffer buffer = new StringBuffer("КОНЕЦ ИГРЫ");
+					String title = "КОНЕЦ ИГРЫ";
 					BorderDrawer.drawBorder(
 							graphics,
 							20,
@@ -1349,13 +1304,13 @@ public final class MarsGameCanvas extends GameView {
 
 					BitmapFont.drawText(
 							graphics,
-							buffer.toString(),
-							this.getWidth()/2 - BitmapFont.getTextWidth(buffer.toString())/2,
+							title,
+							this.getWidth()/2 - BitmapFont.getTextWidth(title)/2,
 							top);
 
-					StringBuffer buffer1 = new StringBuffer("попробуй еще раз");
-					BitmapFont.drawText(graphics, buffer1.toString(), 
-						this.getWidth()/2 - BitmapFont.getTextWidth(buffer1.toString())/2, top+BitmapFont.getLineHeight()*2);
+					String hint = "попробуй еще раз";
+					BitmapFont.drawText(graphics, hint, 
+						this.getWidth()/2 - BitmapFont.getTextWidth(hint)/2, top+BitmapFont.getLineHeight()*2);
 				}
 				return;
 			case 11:
@@ -1379,7 +1334,6 @@ public final class MarsGameCanvas extends GameView {
 									"0123456789".indexOf(levelText.substring(d, d + 1)) * 7, 0, 7, 10, 0, 120 + this.numberImage.getWidth() / 2 + d * 7,
 									160, 0);
 						} catch (Exception ex) {
-							Exception error = ex;
 							ex.printStackTrace();
 						}
 					}
@@ -1425,7 +1379,7 @@ public final class MarsGameCanvas extends GameView {
 				graphics.fillRect(
 						this.getWidth()/2 + 59,this.getHeight()/2+45+7, 
 						1,1);
-				System.out.println(new StringBuffer().append("loading process = ").append(this.loadProgress).toString());
+				System.out.println("loading process = " + this.loadProgress);
 			return;
 		}
 	}

@@ -209,7 +209,7 @@ public final class MenuScreen {
 				MarsGameCanvas.complexity = 0;
 			break;
 		}
-		return (optionIndex == 2) ? true : false;
+		return optionIndex == 2;
 	}
 
 	public final void paint(Graphics g) {
@@ -352,12 +352,11 @@ public final class MenuScreen {
 		g.setColor(0xffffff);
 		int currY = screenHeight / 2 - BitmapFont.getLineHeight() * 3;
 		for (int i = 0; i < 5; i++) {
-			BitmapFont.drawText(g, new StringBuffer().append(i + 1).append(". ")
-					.append(HighScoreTable.records[i][0]).toString(), 5, currY + i
+			BitmapFont.drawText(g, (i + 1) + ". "
+					+ HighScoreTable.records[i][0], 5, currY + i
 					* (BitmapFont.getLineHeight() + 3));
-			StringBuffer sb = new StringBuffer(HighScoreTable.records[i][1]);
-			BitmapFont.drawText(g, sb.toString(), screenWidth
-					- BitmapFont.getTextWidth(sb.toString()) - 5, currY + i
+			BitmapFont.drawText(g, HighScoreTable.records[i][1], screenWidth
+					- BitmapFont.getTextWidth(HighScoreTable.records[i][1]) - 5, currY + i
 					* (BitmapFont.getLineHeight() + 3));
 		}
 		drawSoftKeys(g, "", "Назад");
@@ -368,20 +367,19 @@ public final class MenuScreen {
 			System.out.println("in");
 			// Высота области текста рассчитана на экран высотой 320
 			int rectHeight = 320 - (BitmapFont.getLineHeight() << 1) - 4;
-			helpLines.size();
 			linesPerPage = rectHeight / (BitmapFont.getLineHeight() + 1);
 			g.drawImage(background, 0, 0, 0);
 			g.setColor(0xffffff);
 			String text;
-			for (int i = 0; ((i < linesPerPage + 0) && (i < helpLines.size())); i++) {
+			for (int i = 0; ((i < linesPerPage) && (i < helpLines.size())); i++) {
 				text = helpLines.elementAt(i).toString();
-				if (text.charAt(0) == (char) 13) {
+				if (text.charAt(0) == '\r') {
 					text = text.substring(1, text.length());
 					BitmapFont.drawText(g, text, 120 - (BitmapFont.getTextWidth(text) >> 1),
-							(320 >> 1) - (rectHeight >> 1) + (i - 0)
+							(320 >> 1) - (rectHeight >> 1) + i
 									* (BitmapFont.getLineHeight() + 1) + 1);
 				} else
-					BitmapFont.drawText(g, text, 11, (320 >> 1) - (rectHeight >> 1) + (i - 0)
+					BitmapFont.drawText(g, text, 11, (320 >> 1) - (rectHeight >> 1) + i
 							* (BitmapFont.getLineHeight() + 1) + 1);
 			}
 			drawSoftKeys(g, "", "Назад");
