@@ -2,6 +2,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MarsGameCanvas extends GameView {
 
@@ -250,7 +251,7 @@ public final class MarsGameCanvas extends GameView {
 						case 0:
 							switch (this.pendingKey) {
 								case -5:
-								case 53:
+								case KEY_NUM5:
 									switch (this.menu.getFocus()) {
 										case 0:
 											this.score = 0;
@@ -287,7 +288,7 @@ public final class MarsGameCanvas extends GameView {
 									}
 									break;
 								case -4:
-								case 54:
+								case KEY_NUM6:
 									SoundPlayer.vibrate(150);
 									this.feedback.playSound(true, 0, false);
 									this.menu.moveFocus(true);
@@ -295,7 +296,7 @@ public final class MarsGameCanvas extends GameView {
 									this.renderEnabled = true;
 									break;
 								case -3:
-								case 52:
+								case KEY_NUM4:
 									this.feedback.playSound(true, 0, false);
 									SoundPlayer.vibrate(150);
 									this.menu.moveFocus(false);
@@ -307,15 +308,15 @@ public final class MarsGameCanvas extends GameView {
 						case 1:
 							switch (this.pendingKey) {
 								case -7:
-								case 35:
+								case KEY_POUND:
 									this.menu.screen = 0;
 									this.state = 1;
 									this.renderEnabled = true;
 									break;
 								case -6:
 								case -5:
-								case 42:
-								case 53:
+								case KEY_STAR:
+								case KEY_NUM5:
 									if (this.menu.applyOption()) {
 										this.reloadOnContinue = true;
 									}
@@ -324,13 +325,13 @@ public final class MarsGameCanvas extends GameView {
 									this.renderEnabled = true;
 									break;
 								case -2:
-								case 56:
+								case KEY_NUM8:
 									this.menu.moveOption(true);
 									this.state = 1;
 									this.renderEnabled = true;
 									break;
 								case -1:
-								case 50:
+								case KEY_NUM2:
 									this.menu.moveOption(false);
 									this.state = 1;
 									this.renderEnabled = true;
@@ -341,8 +342,8 @@ public final class MarsGameCanvas extends GameView {
 							switch (this.pendingKey) {
 								case -7:
 								case -5:
-								case 35:
-								case 53:
+								case KEY_POUND:
+								case KEY_NUM5:
 									this.menu.screen = 0;
 									this.state = 1;
 									this.renderEnabled = true;
@@ -353,8 +354,8 @@ public final class MarsGameCanvas extends GameView {
 							switch (this.pendingKey) {
 								case -7:
 								case -5:
-								case 35:
-								case 53:
+								case KEY_POUND:
+								case KEY_NUM5:
 									this.menu.screen = 0;
 									this.state = 1;
 									this.renderEnabled = true;
@@ -365,8 +366,8 @@ public final class MarsGameCanvas extends GameView {
 							switch (this.pendingKey) {
 								case -7:
 								case -5:
-								case 35:
-								case 53:
+								case KEY_POUND:
+								case KEY_NUM5:
 									this.menu.screen = 0;
 									this.state = 1;
 									this.renderEnabled = true;
@@ -377,14 +378,14 @@ public final class MarsGameCanvas extends GameView {
 							switch (this.pendingKey) {
 								case -7:
 								case -5:
-								case 35:
-								case 53:
+								case KEY_POUND:
+								case KEY_NUM5:
 									this.menu.screen = 0;
 									this.state = 1;
 									this.renderEnabled = true;
 									break;
 								case -6:
-								case 42:
+								case KEY_STAR:
 									if (siteUrl != null) {
 										try {
 											GM.instance.platformRequest(siteUrl);
@@ -398,14 +399,14 @@ public final class MarsGameCanvas extends GameView {
 							switch (this.pendingKey) {
 								case -7:
 								case -5:
-								case 35:
-								case 53:
+								case KEY_POUND:
+								case KEY_NUM5:
 									this.menu.screen = 0;
 									this.state = 1;
 									this.renderEnabled = true;
 									break;
 								case -6:
-								case 42:
+								case KEY_STAR:
 									this.stop();
 									break;
 							}
@@ -413,7 +414,7 @@ public final class MarsGameCanvas extends GameView {
 						case 7:
 							switch (this.pendingKey) {
 								case -7:
-								case 35:
+								case KEY_POUND:
 									HighScoreTable.insertRecord(HighScoreTable.message, this.score);
 									HighScoreTable.message = "";
 									this.score = 0;
@@ -425,14 +426,14 @@ public final class MarsGameCanvas extends GameView {
 									HighScoreTable.selectedIndex = 0;
 									break;
 								case -5:
-								case 53:
+								case KEY_NUM5:
 									if (HighScoreTable.message.length() < 6) {
 										HighScoreTable.message = HighScoreTable.message + "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
 												.charAt(HighScoreTable.selectedIndex);
 									}
 									break;
 								case -6:
-								case 42:
+								case KEY_STAR:
 									if (HighScoreTable.message.length() > 1) {
 										HighScoreTable.message = HighScoreTable.message.substring(0,
 												HighScoreTable.message.length() - 1);
@@ -441,7 +442,7 @@ public final class MarsGameCanvas extends GameView {
 									}
 									break;
 								case -4:
-								case 54:
+								case KEY_NUM6:
 									++HighScoreTable.selectedIndex;
 									if (HighScoreTable.selectedIndex >= "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
 											.length()) {
@@ -449,7 +450,7 @@ public final class MarsGameCanvas extends GameView {
 									}
 									break;
 								case -3:
-								case 52:
+								case KEY_NUM4:
 									--HighScoreTable.selectedIndex;
 									if (HighScoreTable.selectedIndex < 0) {
 										HighScoreTable.selectedIndex = "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
@@ -457,14 +458,14 @@ public final class MarsGameCanvas extends GameView {
 									}
 									break;
 								case -2:
-								case 56:
+								case KEY_NUM8:
 									HighScoreTable.selectedIndex = HighScoreTable.selectedIndex >= "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
 											.length() - 8 ?
 											HighScoreTable.selectedIndex % 8 :
 											HighScoreTable.selectedIndex + 8;
 									break;
 								case -1:
-								case 50:
+								case KEY_NUM2:
 									HighScoreTable.selectedIndex = HighScoreTable.selectedIndex
 											>= 8 ? HighScoreTable.selectedIndex - 8
 											: "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ"
@@ -488,16 +489,16 @@ public final class MarsGameCanvas extends GameView {
 				case 5:
 					switch (this.pendingKey) {
 						case -7:
-						case 35:
+						case KEY_POUND:
 							this.pauseTimer();
 							this.state = 1;
 							break;
 						case -6:
-						case 42:
+						case KEY_STAR:
 							this.pauseTimer();
 							this.state = 8;
 							break;
-						case 49:
+						case KEY_NUM1:
 							if (this.dogCount >= 1 && this.dogs[0] != null) {
 								if (this.dogs[0].getState() == 1) {
 									this.dogs[0].setState(3);
@@ -510,7 +511,7 @@ public final class MarsGameCanvas extends GameView {
 								}
 							}
 							break;
-						case 50:
+						case KEY_NUM2:
 							if (this.dogCount >= 2 && this.dogs[1] != null) {
 								if (this.dogs[1].getState() == 1) {
 									this.dogs[1].setState(3);
@@ -523,7 +524,7 @@ public final class MarsGameCanvas extends GameView {
 								}
 							}
 							break;
-						case 51:
+						case KEY_NUM3:
 							if (this.dogCount >= 3 && this.dogs[2] != null) {
 								if (this.dogs[2].getState() == 1) {
 									this.dogs[2].setState(3);
@@ -536,7 +537,7 @@ public final class MarsGameCanvas extends GameView {
 								}
 							}
 							break;
-						case 52:
+						case KEY_NUM4:
 							if (this.dogCount >= 4 && this.dogs[3] != null) {
 								if (this.dogs[3].getState() == 1) {
 									this.dogs[3].setState(3);
@@ -549,7 +550,7 @@ public final class MarsGameCanvas extends GameView {
 								}
 							}
 							break;
-						case 53:
+						case KEY_NUM5:
 							if (this.dogCount >= 5 && this.dogs[4] != null) {
 								if (this.dogs[4].getState() == 1) {
 									this.dogs[4].setState(3);
@@ -562,7 +563,7 @@ public final class MarsGameCanvas extends GameView {
 								}
 							}
 							break;
-						case 54:
+						case KEY_NUM6:
 							if (this.dogCount >= 6 && this.dogs[5] != null) {
 								if (this.dogs[5].getState() == 1) {
 									this.dogs[5].setState(3);
@@ -608,12 +609,12 @@ public final class MarsGameCanvas extends GameView {
 				case 7:
 					switch (this.pendingKey) {
 						case -7:
-						case 35:
+						case KEY_POUND:
 							this.state = 1;
 							this.renderEnabled = true;
 							break;
 						case -6:
-						case 42:
+						case KEY_STAR:
 							this.state = 5;
 							this.resumeTimer();
 							this.renderEnabled = true;
@@ -998,7 +999,7 @@ public final class MarsGameCanvas extends GameView {
 					}
 				}
 
-				graphics.setColor(16777215);
+				graphics.setColor(0xffffff);
 				this.renderEnabled = false;
 				this.state = 2;
 			return;
@@ -1095,7 +1096,7 @@ public final class MarsGameCanvas extends GameView {
 							0,
 							this.getWidth() - 32, 
 							this.getHeight() - 14, 0);
-						graphics.drawRegion(this.highlightImage,62,22,32,14,2,0,
+						graphics.drawRegion(this.highlightImage,62,22,32,14,Sprite.TRANS_MIRROR,0,
 							this.getHeight()-14,0);
 						graphics.drawRegion(this.highlightImage,this.highlightImage.getWidth() - 28, 0, 
 							28, 19,0, this.getWidth()/2-14,this.getHeight()-19,0);
@@ -1339,7 +1340,7 @@ public final class MarsGameCanvas extends GameView {
 					}
 				}
 
-				graphics.setColor(7069914);
+				graphics.setColor(0x6BE0DA);
 				graphics.fillRect(
 						this.getWidth()/2 - 30, 
 						this.getHeight()/2 + 45,
